@@ -1,0 +1,125 @@
+package com.app.iwaooh_connected.cart;
+
+import java.util.ArrayList;
+
+/**
+ * All cart data lives in static fields. The constructor writes those statics, so each new instance
+ * replaces the current cart.
+ */
+public class CartState {
+	
+    public static String cashierName;
+    public static int sessionId;
+    public static int cartIndex=0;
+	public static String note="";
+    public static String storeCode;
+    public static String transactionId="";
+    //array of cart items
+    public static ArrayList<CartItem> items;
+    
+    //array of virtual lines
+    public static ArrayList<CartLine> lines;
+    
+    //number of active items in the cart (excluding deleted)
+    public static int activeItemCount;
+    
+  	public static float totalDiscount;
+    
+    //total value of non-deleted items minus their offers
+    private static float totalValue;
+    
+	public static String pendingBarcode = ""; 
+	public static int unknownItemCount=0;
+	public static int positionCounter=0;
+	
+	//total offer value of non-deleted items
+	private static float totalOfferValue;
+
+	//totalValue as of the last recalculateTotals()
+	public static float getTotalValue(){
+		return totalValue;
+	}
+	
+	public CartState(int sessionId, String cashierName, String storeCode){
+		this.sessionId=sessionId;
+		this.cashierName=cashierName;
+		this.storeCode=storeCode;
+		// Creating an instance resets items and lines to empty lists.
+		items=new ArrayList<CartItem>();
+		lines=new ArrayList<CartLine>();
+	}
+	
+	//recalculate totalValue, activeItemCount, totalOfferValue and the lines
+	public static void recalculateTotals(){
+	
+		activeItemCount=0;
+		totalOfferValue=0f;
+		totalValue=0f;
+		
+		for (CartItem ci:items){
+			if (!ci.deleted){
+				
+				activeItemCount++;
+				totalValue+=ci.value;
+				
+				if (ci.offerPositionId > 0)
+					totalOfferValue+=ci.offerValue;
+			}
+		}
+		
+		// Offers are subtracted once after the loop: items worth 10 and 5 with an offer of 2 give
+		// 13.
+		totalValue=totalValue-totalOfferValue;
+		
+		// Lines are rebuilt from scratch. Voided items still count in the totals above but get no
+		// line.
+		lines.clear();
+		
+		for (CartItem ci: items){
+			//deleted or voided
+			if (ci.deleted || ci.voided){
+				
+			}
+			else{
+				boolean found=false;
+				for (CartLine cdi: lines){
+					if (cdi.barcode.equals(ci.barcode)){
+						//found item, add line totals
+						found=true;
+						cdi.itemCount++;
+						cdi.totalValue+=ci.value;
+						if (ci.offerPositionId > 0){
+							cdi.offerCount++;
+							cdi.offerName=ci.offerName;
+							cdi.totalOfferValue+=ci.offerValue;
+						}
+						break;
+					}
+				}
+				
+				if (!found){
+					//add new line
+					CartLine sdi=new CartLine(ci.barcode,ci.description,ci.value,ci.offerName,ci.offerValue,ci.priceOverride);
+					
+					if (ci.offerPositionId>0){
+						sdi.offerCount++;
+					}
+				
+					lines.add(sdi);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Starting from zero, the first call returns 1 and later calls return 3, 5, 7, so ids stay
+	 * odd.
+	 */
+	public int nextPositionId() {
+		if (positionCounter == 0)
+			return ++positionCounter;
+		else
+			return (positionCounter+=2);
+	}
+	
+}

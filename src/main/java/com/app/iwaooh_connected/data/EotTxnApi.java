@@ -1,0 +1,77 @@
+package com.app.iwaooh_connected.data;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Handler;
+
+import com.app.iwaooh_connected.ActivityPanier;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+
+/**
+ * 'End of transaction' stage of the checkout process.
+ */
+public class EotTxnApi {
+	static String endpoint = ActivityPanier.sessionToken;
+	static String soapAction = "http://tempuri.org/EOTTxn";
+	
+	private static String templateFile = "eotTxn_soap.xml";
+	public static String transactionIdKey = "kreq_transactionid";
+	public static String eotBarcodeKey = "kreq_eotbarcode";
+	
+    public static String readStream(InputStream is) {
+		String log = "";
+		try {
+			BufferedReader r = new BufferedReader(new InputStreamReader(is));
+			StringBuilder total = new StringBuilder();
+			String line;
+			while ((line = r.readLine()) != null) {
+				total.append(line);
+			}
+			log = total.toString();
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+		return log;
+	}
+
+    public static String buildRequest(String transacId, String barcode, Context context)
+         throws IOException {
+		AssetManager assetManager = context.getAssets();
+		InputStream inputStream = assetManager.open(templateFile);
+		BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+		StringBuilder total = new StringBuilder();
+		String line;
+		while ((line = r.readLine()) != null) {
+			total.append(line);
+		}
+		line = total.toString().replaceAll(transactionIdKey, Matcher.quoteReplacement(escapeXml(transacId)));
+		return line.replaceAll(eotBarcodeKey, Matcher.quoteReplacement(escapeXml(barcode)));
+	}
+
+	private static String escapeXml(String value) {
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+    
+    public static void startEotTxn(String transacId, String barcode, Context context, Handler handler) {
+    	(new EotTxnTask(transacId, barcode, context, handler)).start();
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.app.iwaooh_connected.views;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.t;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Serves the fixed list of page fragments and forwards the shown position to pageListener.
+ */
+public class DidacticielPagerAdapter extends t {
+	
+	private final List pages;
+	
+	private PageChangeListener pageListener;
+	
+	public DidacticielPagerAdapter(FragmentManager fm,List pages,PageChangeListener pageListener) {
+		super(fm);
+		this.pages = pages;
+		this.pageListener = pageListener;
+	}
+
+	/**
+	 * Returns the page at pos, which must be between 0 and size minus 1. The list holds only
+	 * Fragment instances.
+	 */
+	@Override
+	public  Fragment a(int pos) {
+		
+		return (Fragment) this.pages.get(pos);
+	}
+
+	@Override
+	public int b() {
+		return this.pages.size();
+	}
+	
+	/**
+	 * Forwards position to showPage each time this is called.
+	 */
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+	
+		this.pageListener.showPage(position);
+		
+
+	}
+
+}
