@@ -7,7 +7,7 @@ import android.os.Message;
 import com.app.iwaooh_connected.ActivityPanier;
 import com.app.iwaooh_connected.cart.CartItem;
 import com.app.iwaooh_connected.cart.CartState;
-import com.app.iwaooh_connected.config.ServiceConfig;
+import com.app.iwaooh_connected.state.LocationTracker;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -50,9 +50,9 @@ class AddItemThread extends Thread {
 	public void run(){
 		try{
 			HttpParams params = new BasicHttpParams();
-			// The call blocks; ServiceConfig supplies the connect and read limits.
-			HttpConnectionParams.setConnectionTimeout(params, ServiceConfig.connectionTimeout); 
-			HttpConnectionParams.setSoTimeout(params, ServiceConfig.socketTimeout);
+			// The call blocks; LocationTracker supplies the connect and read limits.
+			HttpConnectionParams.setConnectionTimeout(params, LocationTracker.connectionTimeout); 
+			HttpConnectionParams.setSoTimeout(params, LocationTracker.socketTimeout);
 			HttpClient httpClient = new DefaultHttpClient(params);
 			HttpPost httpPost = new HttpPost(SoapRequests.endpointUrl);
 			
@@ -64,7 +64,7 @@ class AddItemThread extends Thread {
 
 			// Basic credentials are the user name, a colon, then appKey followed by the password,
 			// Base64 encoded with the default charset.
-			httpPost.setHeader("Authorization", "Basic " + Base64.encode(("shopuser:"+ActivityPanier.appKey+ ServiceConfig.password).getBytes()));
+			httpPost.setHeader("Authorization", "Basic " + Base64.encode(("shopuser:"+ActivityPanier.appKey+ LocationTracker.password).getBytes()));
 			httpPost.addHeader("Content-Type", "text/xml; charset=utf-8");
 			httpPost.addHeader("Content-Lenght", String.valueOf(request.length()));
 			httpPost.addHeader("SOAPAction", SoapRequests.soapAction);

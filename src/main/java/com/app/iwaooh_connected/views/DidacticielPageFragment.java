@@ -34,16 +34,16 @@ public class DidacticielPageFragment extends Fragment{
 	 * Looks up the page views, applies the fonts, then fills in the content for pageIndex.
 	 */
 	@Override
-	public void i() {
+	public void onStart() {
 
-		super.i();
-		this.pageImage = (ImageView)this.g().findViewById(R.id.imageViewDidacticiel);
-		this.titleText = (TextView)this.g().findViewById(R.id.titleDiDacticielView);
-		this.bodyText = (TextView)this.g().findViewById(R.id.textDiDacticielView);
+		super.onStart();
+		this.pageImage = (ImageView)this.getView().findViewById(R.id.imageViewDidacticiel);
+		this.titleText = (TextView)this.getView().findViewById(R.id.titleDiDacticielView);
+		this.bodyText = (TextView)this.getView().findViewById(R.id.textDiDacticielView);
 		
 		// These paths must match files under assets/font, or createFromAsset throws.
-		Typeface tf = Typeface.createFromAsset(this.b().getAssets(), "font/45LIGHT-CORPS-HelveticaNeueLtSd.otf");
-		Typeface tfT = Typeface.createFromAsset(this.b().getAssets(), "font/TITRE-helvetica-neue-lt-std-77-bold-condensed.otf");
+		Typeface tf = Typeface.createFromAsset(this.getActivity().getAssets(), "font/45LIGHT-CORPS-HelveticaNeueLtSd.otf");
+		Typeface tfT = Typeface.createFromAsset(this.getActivity().getAssets(), "font/TITRE-helvetica-neue-lt-std-77-bold-condensed.otf");
 
 		titleText.setTypeface(tfT);
 		bodyText.setTypeface(tf);

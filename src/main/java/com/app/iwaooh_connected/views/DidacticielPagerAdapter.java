@@ -2,7 +2,7 @@ package com.app.iwaooh_connected.views;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Serves the fixed list of page fragments and forwards the shown position to pageListener.
  */
-public class DidacticielPagerAdapter extends t {
+public class DidacticielPagerAdapter extends FragmentPagerAdapter {
 	
 	private final List pages;
 	
@@ -27,13 +27,13 @@ public class DidacticielPagerAdapter extends t {
 	 * Fragment instances.
 	 */
 	@Override
-	public  Fragment a(int pos) {
+	public  Fragment getItem(int pos) {
 		
 		return (Fragment) this.pages.get(pos);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.pages.size();
 	}
 	
@@ -41,7 +41,7 @@ public class DidacticielPagerAdapter extends t {
 	 * Forwards position to showPage each time this is called.
 	 */
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 	
 		this.pageListener.showPage(position);
 		

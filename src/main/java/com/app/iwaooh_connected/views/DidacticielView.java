@@ -99,7 +99,7 @@ public class DidacticielView extends FragmentActivity implements PageChangeListe
 		}
 		
 		this.pagerAdapter = new DidacticielPagerAdapter(
-				super.e(), this.pages,this);
+				super.getSupportFragmentManager(), this.pages,this);
 		
 		ViewPager pager = (ViewPager)super.findViewById(R.id.pager);
 		
