@@ -9,15 +9,18 @@ import java.io.IOException;
 
 /**
  * Owns the one camera of the scanner: opens it on the preview's surface, runs its preview and
- * hands preview frames to a handler. init chooses the back or the front camera.
+ * hands preview frames, one a request, to a handler. init chooses the back or the front camera.
  */
-public final class CameraManager {
+public final class CameraManager implements Camera.PreviewCallback {
 
 	private static CameraManager instance;
 
 	private final boolean front;
 	private Camera camera;
 	private boolean previewing;
+	private boolean previewWanted;
+	private Handler frameHandler;
+	private int frameMessage;
 
 	private CameraManager(boolean front) {
 		this.front = front;
@@ -35,7 +38,7 @@ public final class CameraManager {
 	}
 
 	/**
-	 * Opens the camera once and shows its preview on holder.
+	 * Opens the camera once and shows its preview on holder; a preview already asked for starts.
 	 */
 	public synchronized void openCamera(SurfaceHolder holder) throws IOException {
 		if (camera == null) {
@@ -45,6 +48,9 @@ public final class CameraManager {
 			}
 		}
 		camera.setPreviewDisplay(holder);
+		if (previewWanted) {
+			startPreview();
+		}
 	}
 
 	private static int frontCameraId() {
@@ -72,14 +78,26 @@ public final class CameraManager {
 		}
 	}
 
+	/**
+	 * Starts the preview now, or as soon as the camera opens.
+	 */
 	synchronized void startPreview() {
+		previewWanted = true;
 		if (camera != null && !previewing) {
 			camera.startPreview();
 			previewing = true;
+			if (frameHandler != null) {
+				camera.setOneShotPreviewCallback(this);
+			}
 		}
 	}
 
+	/**
+	 * Stops the preview and forgets the frame asked for.
+	 */
 	synchronized void stopPreview() {
+		previewWanted = false;
+		frameHandler = null;
 		if (camera != null && previewing) {
 			camera.setOneShotPreviewCallback(null);
 			camera.stopPreview();
@@ -89,17 +107,27 @@ public final class CameraManager {
 
 	/**
 	 * The next preview frame reaches handler as message what, with the NV21 bytes in obj and the
-	 * frame's width and height in arg1 and arg2. Nothing is asked while the preview is off.
+	 * frame's width and height in arg1 and arg2. A frame asked for before the preview runs comes
+	 * once it does.
 	 */
-	synchronized void requestPreviewFrame(final Handler handler, final int what) {
+	synchronized void requestPreviewFrame(Handler handler, int what) {
+		frameHandler = handler;
+		frameMessage = what;
 		if (camera != null && previewing) {
-			camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
-				@Override
-				public void onPreviewFrame(byte[] data, Camera frameCamera) {
-					Camera.Size size = frameCamera.getParameters().getPreviewSize();
-					handler.obtainMessage(what, size.width, size.height, data).sendToTarget();
-				}
-			});
+			camera.setOneShotPreviewCallback(this);
+		}
+	}
+
+	@Override
+	public void onPreviewFrame(byte[] data, Camera frameCamera) {
+		Handler handler;
+		synchronized (this) {
+			handler = frameHandler;
+			frameHandler = null;
+		}
+		if (handler != null) {
+			Camera.Size size = frameCamera.getParameters().getPreviewSize();
+			handler.obtainMessage(frameMessage, size.width, size.height, data).sendToTarget();
 		}
 	}
 }
