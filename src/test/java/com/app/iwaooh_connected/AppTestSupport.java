@@ -97,6 +97,12 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The message of the dialog shown last, "" when there is none. */
+	static String alertMessage() {
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? ""
+				: String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
 	/** Starts, as Android would, the activity that from asked for last. */
 	static <T extends Activity> T started(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
