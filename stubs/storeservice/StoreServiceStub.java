@@ -221,7 +221,8 @@ public class StoreServiceStub {
 		if (txn == null) {
 			return "2";
 		}
-		if (eotBarcode == null || eotBarcode.length() <= 10 || !eotBarcode.startsWith("8999")) {
+		// the checkouts' barcodes: 13 digits that start with 8999
+		if (eotBarcode == null || !eotBarcode.matches("8999\\d{9}")) {
 			return "31";
 		}
 		txn.open = false;

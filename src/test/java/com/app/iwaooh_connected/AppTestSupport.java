@@ -19,6 +19,7 @@ import com.app.iwaooh_connected.cart.CartState;
 import com.app.iwaooh_connected.state.LocationTracker;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -82,11 +83,14 @@ public abstract class AppTestSupport {
 		return location;
 	}
 
-	/** Runs the main looper until done holds, while request threads and timers do their work. */
+	/**
+	 * Runs the main looper, its clock going with real time, until done holds, while request
+	 * threads, timers and the cart's sync do their work.
+	 */
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}
 		assertTrue(done.getAsBoolean());
 	}

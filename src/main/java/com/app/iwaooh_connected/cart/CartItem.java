@@ -44,6 +44,7 @@ public class CartItem {
 		this.extPositionId = extPositionId;
 		this.positionId = positionId;
 		this.barcode = barcode;
+		this.description = description;
 		this.value = value;
 		this.offerPositionId = offerPositionId;
 		this.offerName = offerName;
