@@ -15,10 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.iwaooh_connected.cart.CartItem;
+import com.app.iwaooh_connected.cart.CartLine;
 import com.app.iwaooh_connected.cart.CartState;
 import com.app.iwaooh_connected.state.BadgeManager;
 import com.app.iwaooh_connected.state.LocationTracker;
 import com.app.iwaooh_connected.views.ScannerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +83,8 @@ public class CartTest extends AppTestSupport {
 		ActivityController<ActivityPanier> cart = loggedIn();
 		ActivityPanier panier = cart.get();
 		scanned(cart, MILK);
+		assertEquals(MILK, row(panier, 0, R.id.description));
+		assertEquals("-", row(panier, 0, R.id.prix));
 		scanned(cart, BREAD);
 		scanned(cart, MILK);
 		scanned(cart, "4006381333931");
@@ -94,6 +100,8 @@ public class CartTest extends AppTestSupport {
 		assertEquals("-0.4", row(panier, 1, R.id.remiseprix));
 		assertEquals("Baguette tradition", row(panier, 2, R.id.description));
 		assertEquals("1.10", row(panier, 2, R.id.prix));
+		ListView rows = panier.findViewById(R.id.ListView01);
+		assertEquals(View.GONE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.LinearLayoutHolderremise).getVisibility());
 		assertEquals("Montant panier : 2.60 €", total(panier));
 
 		ListView list = panier.findViewById(R.id.ListView01);
@@ -203,6 +211,26 @@ public class CartTest extends AppTestSupport {
 		assertEquals(1, badges.getInt(BadgeManager.BADGE_MMM, 0));
 		assertTrue(CartState.items.isEmpty());
 		assertEquals("", CartState.transactionId);
+	}
+
+	@Test
+	public void badgesFollowTheCartAndTheTransactionCount() {
+		CartLine sweets = new CartLine(BISCUITS, "Bonbons RIKROK", 4f, null, 0f, false);
+		sweets.itemCount = 4;
+		ArrayList<CartLine> lines = new ArrayList<CartLine>(Arrays.asList(sweets));
+		for (int i = 0; i < 10; i++) {
+			LocationTracker.incrementTransactionCount(context());
+		}
+		BadgeManager.checkBadges(context(), lines);
+		SharedPreferences badges = context().getSharedPreferences(BadgeManager.BADGES_PREFS, 0);
+		assertEquals(0, badges.getInt(BadgeManager.BADGE_RICKROCK, 0));
+		assertEquals(1, badges.getInt(BadgeManager.BADGE_10, 0));
+		assertEquals(0, badges.getInt(BadgeManager.BADGE_NEWBIE, 0));
+
+		sweets.itemCount = 5;
+		BadgeManager.checkBadges(context(), lines);
+		assertEquals(1, badges.getInt(BadgeManager.BADGE_RICKROCK, 0));
+		assertEquals(0, badges.getInt(BadgeManager.BADGE_MMM, 0));
 	}
 
 	/** What a new process of the app starts from. */

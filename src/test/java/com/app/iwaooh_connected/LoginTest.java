@@ -97,6 +97,16 @@ public class LoginTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anUnreachableServiceShowsANetworkError() throws Exception {
+		ActivityLogin login = loginOf(Robolectric.buildActivity(ActivityPanier.class).setup().get());
+		stub.stop();
+		login.findViewById(R.id.ButtonLoginExpress).performClick();
+		waitUntil(() -> alertMessage().startsWith("Une erreur"));
+		assertEquals("Une erreur réseau est survenue", alertMessage());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void expressTakesAFreeAccountUntilAllPlacesAreTaken() throws Exception {
 		ActivityPanier panier = Robolectric.buildActivity(ActivityPanier.class).setup().get();
 		ActivityLogin login = loginOf(panier);
