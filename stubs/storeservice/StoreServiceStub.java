@@ -297,8 +297,9 @@ public class StoreServiceStub {
 				}
 			} else if (query.containsKey("finish")) {
 				int place = parse(query.get("finish")) - EXPRESS_BASE - 1;
-				json = place >= 0 && place < taken.length && taken[place] ? "{\"code\":0}" : "{\"code\":1}";
-				if (place >= 0 && place < taken.length) {
+				boolean held = place >= 0 && place < taken.length && taken[place];
+				json = held ? "{\"code\":0}" : "{\"code\":1}";
+				if (held) {
 					taken[place] = false;
 				}
 			} else {
