@@ -2,6 +2,7 @@ package com.app.iwaooh_connected;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.app.iwaooh_connected.views.ScannerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
+import com.jalverex.keyneosoftmobileselfscanningsdkportraitmode.Preview.ScanPreview;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -102,5 +107,54 @@ public class ScannerTest extends AppTestSupport {
 		assertEquals(2, shadowOf(checkout).getResultCode());
 		assertEquals("8999123456783", ActivityPanier.pendingTransactionId);
 		assertEquals(1, CartState.items.size());
+	}
+
+	@Test
+	public void switchingTheCameraSideOpensItAndTheSurfaceClosesIt() throws Exception {
+		ScannerView scanner = Robolectric.buildActivity(ScannerView.class).setup().get();
+		ScanPreview preview = scanner.findViewById(R.id.preview_view);
+		// before the surface exists
+		preview.setFrontMode(false);
+		assertFalse(camera().isReleased());
+
+		preview.release();
+		preview.setFrontMode(false);
+		ShadowCamera reopened = camera();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+		assertTrue(reopened.isReleased());
+	}
+
+	/** A camera that another app holds: opening it fails. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			return open(0);
+		}
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aBusyCameraLeavesTheScanScreenRunning() throws Exception {
+		ScannerView scanner = Robolectric.buildActivity(ScannerView.class).setup().get();
+		ScanPreview preview = scanner.findViewById(R.id.preview_view);
+		// the surface made, then the other side asked for, on a thread that has to end
+		Thread opening = new Thread(() -> {
+			preview.surfaceCreated(preview.getHolder());
+			preview.setFrontMode(true);
+		});
+		opening.setDaemon(true);
+		opening.start();
+		opening.join(5000);
+		assertFalse(opening.isAlive());
+		assertFalse(scanner.isFinishing());
 	}
 }

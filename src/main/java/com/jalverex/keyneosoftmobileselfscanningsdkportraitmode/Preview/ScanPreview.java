@@ -32,7 +32,7 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 	private Vector decodeFormats;
 	public CaptureHandler captureHandler;
 	public ScanDelegate delegate;
-	private Boolean cameraStopped;
+	private Boolean cameraStopped = true;
 
 	private ArrayList barcodeFormats;
 
@@ -115,7 +115,8 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Setting cameraStopped makes surfaceDestroyed and setFrontMode skip a second close.
+	 * Setting cameraStopped makes surfaceDestroyed and setFrontMode skip a second close, until
+	 * setFrontMode opens the camera again.
 	 */
 	public void release() {
 		cameraStopped = true;
@@ -151,12 +152,15 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 		CameraManager.init(getContext(), front);
 
 		Boolean initSuccess = false;
-		// Retries with no limit or delay until openCamera stops throwing.
-		while (!initSuccess) {
+		// A few tries; a camera that stays busy is left closed.
+		int attempts = 0;
+		while (!initSuccess && attempts++ < 3) {
 			try {
 				Log.v("JALVEREX:SCAN", "initCamera");
 				CameraManager.get().openCamera(holder);
 				initSuccess = true;
+				// open again, so surfaceDestroyed and the next switch close it
+				cameraStopped = false;
 			} catch (IOException e) {
 				Log.w("JALVEREX:SCAN", e);
 			} catch (RuntimeException e) {
@@ -220,9 +224,10 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 		cameraStopped = false;
 		SurfaceHolder currentHolder = this.holder;
 
-		// Retry until the camera opens on this surface.
+		// A few tries to open the camera on this surface; a camera that stays busy is left closed.
 		Boolean initSuccess = false;
-		while (!initSuccess) {
+		int attempts = 0;
+		while (!initSuccess && attempts++ < 3) {
 			try {
 				Log.v("JALVEREX:SCAN", "initCamera");
 				CameraManager.get().openCamera(this.holder);
