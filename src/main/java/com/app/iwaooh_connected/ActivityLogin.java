@@ -77,7 +77,7 @@ public class ActivityLogin extends Activity {
 		
 		expressLayout = (LinearLayout) findViewById(R.id.LayoutExpress);
 		// The express option and its "or" label are hidden when a cashier name is stored.
-		if (CartState.cashierName != "") {
+		if (!"".equals(CartState.cashierName)) {
 			expressLayout.setVisibility(View.GONE);
 			TextView or = (TextView) findViewById(R.id.textViewOR);
 			or.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class ActivityLogin extends Activity {
         clientCodeField = (EditText) findViewById(R.id.EditTextcodeclient);
         personalCodeLayout = (LinearLayout) findViewById(R.id.LinearLayoutcodeperso);
         
-        if (CartState.cashierName != "") {
+        if (!"".equals(CartState.cashierName)) {
         	clientNameField.setText(CartState.cashierName);
         }
         if (CartState.sessionId != 0) {
@@ -98,7 +98,7 @@ public class ActivityLogin extends Activity {
         
         // Two layouts: with no store code, only name and number are asked and the personal code
         // row is hidden. With a code, only the personal code field is shown and it gets focus.
-        if (CartState.storeCode == "") {
+        if ("".equals(CartState.storeCode)) {
 	        clientCodeField.setVisibility(View.INVISIBLE);
 	        personalCodeLayout.setVisibility(View.INVISIBLE);       	
         } else {

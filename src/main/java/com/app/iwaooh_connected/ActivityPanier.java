@@ -167,6 +167,7 @@ public class ActivityPanier extends Activity {
         cartDatabase  = new PanierDatabase(getApplicationContext());
 	    cartDatabase.open();
 	    cartDatabase.clearItems();
+	    cartDatabase.close();
 	}
 
 	final void syncCart() {		
@@ -326,7 +327,7 @@ public class ActivityPanier extends Activity {
 			CartState.transactionId = settings.getString("transactionID", "");				          	
 		}
 		// The saved date uses the same "dd/MM/yy" format as onStop. Any other day clears the cart.
-		if (CartState.transactionId != "") {
+		if (!CartState.transactionId.equals("")) {
 			// check if it's a new day
 			String todayDate = DateFormat.format("dd/MM/yy", new Date()).toString();
 			if (!lastDate.equals(todayDate)){
@@ -335,7 +336,7 @@ public class ActivityPanier extends Activity {
 		}
 		
 		// if we have a transaction id registered, read the database to reload the cart
-		if (CartState.transactionId != "") {		
+		if (!CartState.transactionId.equals("")) {		
 			// Reload only into an empty list, so a recreated screen does not duplicate items.
 			if (CartState.items.size() == 0){	
 				SQLiteDatabase db = openOrCreateDatabase("iwaooh", MODE_PRIVATE, null);
@@ -363,6 +364,7 @@ public class ActivityPanier extends Activity {
 					j += 2;
 				}
 						CartState.positionCounter = j;
+						cartCursor.close();
 						db.close();
 						CartState.recalculateTotals();
 			}

@@ -37,7 +37,7 @@ final class LoginClickListener implements View.OnClickListener {
 			editor.commit();
 		}
 
-		if (CartState.storeCode == "") {
+		if ("".equals(CartState.storeCode)) {
 			login.personalCodeDialog.show();
 		}
 		else if (CartState.storeCode.equals(login.clientCodeField.getText().toString()) &&
@@ -45,7 +45,16 @@ final class LoginClickListener implements View.OnClickListener {
 
 			// The client number becomes the session id. Dialog 0 is shown before the transaction
 			// starts.
-			CartState.sessionId = Integer.parseInt(login.clientNumberField.getText().toString());
+			try {
+				CartState.sessionId = Integer.parseInt(login.clientNumberField.getText().toString());
+			}
+			catch (NumberFormatException ex) {
+				// a number too long for an int is as wrong as a wrong code
+				Toast.makeText(login.getBaseContext(),
+								"Le code saisie ou le numéro client est incorrect",
+								Toast.LENGTH_LONG).show();
+				return;
+			}
 			CartState.cashierName = login.clientNameField.getText().toString();
 			
 			login.showDialog(0);

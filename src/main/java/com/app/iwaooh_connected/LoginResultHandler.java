@@ -37,14 +37,13 @@ final class LoginResultHandler extends Handler {
 				catch (Exception ex) {
 				}									
 				
-				// Codes other than 1, 2, 10, 11, 12 and the empty string give an empty message.
-				// The empty code gives "Erreur inconnue " with nothing appended.
+				// Codes other than 1, 2, 10, 11 and 12 give "Erreur inconnue " and the code.
 				String message = result.compareTo("1") == 0 ? "1 - Exceptions" :
 							result.compareTo("2") == 0 ? "2 - Wrong Transaction ID (Transaction does not exist, or transaction already canceled)" :
 							result.compareTo("10") == 0 ? "10 - Customer does not exists" :
 							result.compareTo("11") == 0 ? "11 - Customer is not permitted to start transaction (e.g disabled)" :
 							result.compareTo("12") == 0 ? "12 - Customer has started a transaction already" :							
-							result.compareTo("") == 0 ? "Erreur inconnue " + result : "";
+							"Erreur inconnue " + result;
 
 				AlertDialog alert = new AlertDialog.Builder(this.login).create();
 				alert.setTitle("Information");

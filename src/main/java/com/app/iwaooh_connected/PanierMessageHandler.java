@@ -2,6 +2,7 @@ package com.app.iwaooh_connected;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.app.iwaooh_connected.cart.CartState;
 
@@ -41,6 +42,7 @@ class PanierMessageHandler extends Handler {
 		case 2://addItem failed with an exception
 			if(message.obj != null){
 		        String errorMsg = (String)message.obj;
+		        Toast.makeText(panier.getBaseContext(), errorMsg, Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -49,6 +51,7 @@ class PanierMessageHandler extends Handler {
 			
 			if(message.obj != null){
 		        String errorMsg = (String)message.obj;
+		        Toast.makeText(panier.getBaseContext(), errorMsg, Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -71,6 +74,7 @@ class PanierMessageHandler extends Handler {
 		case 5://HTTP status outside the 2xx range
 			if(message.obj != null){
 		        String errorMsg = (String)message.obj;
+		        Toast.makeText(panier.getBaseContext(), errorMsg, Toast.LENGTH_LONG).show();
 			} 
 			
 			break;

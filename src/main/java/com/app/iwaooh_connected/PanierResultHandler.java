@@ -38,12 +38,11 @@ final class PanierResultHandler extends Handler {
 				catch (Exception ex) {					
 				}
 				
-				// A code that matches none of these leaves the message empty, so the alert shows
-				// only its title.
-				String message = code == "1" ? "1 - Exceptions" :
-							code == "2" ? "2 - Wrong Transaction ID (Transaction does not exist, or transaction already canceled)" :
-							code == "31" ? "31 - Wrong EOT barcode" :
-							code == ""  ? "Erreur inconnue " + code : "";
+				// A code that matches none of these is shown as "Erreur inconnue " and the code.
+				String message = code.equals("1") ? "1 - Exceptions" :
+							code.equals("2") ? "2 - Wrong Transaction ID (Transaction does not exist, or transaction already canceled)" :
+							code.equals("31") ? "31 - Wrong EOT barcode" :
+							"Erreur inconnue " + code;
 
 				AlertDialog alert = new AlertDialog.Builder(this.panier).create();
 				alert.setTitle("Information");

@@ -18,7 +18,7 @@ class PeriodicSyncRunnable implements Runnable {
 		// send the next pending item in the list, then reschedule this task
 		if (panier.ready){
 			// look for unsynched items
-			if (CartState.transactionId!=""){
+			if (!CartState.transactionId.equals("")){
 				// transaction in progress
 				
 				for (int i = CartState.items.size()-1; i >= 0; i--) {

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,9 +26,14 @@ import com.app.iwaooh_connected.state.BadgeManager;
 import com.app.iwaooh_connected.state.LocationTracker;
 import com.app.iwaooh_connected.views.ScannerView;
 
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -161,31 +171,75 @@ public class CartTest extends AppTestSupport {
 		assertEquals("Montant panier : 0.00 €", total(panier));
 	}
 
-	@Test
-	public void abandonCancelsTheTransactionAndGivesTheExpressPlaceBack() throws Exception {
+	/** The cart as Android starts it, after an express login has taken a place. */
+	static ActivityController<ActivityPanier> express() throws Exception {
 		ActivityController<ActivityPanier> cart = Robolectric.buildActivity(ActivityPanier.class).setup();
-		ActivityPanier panier = cart.get();
-		ActivityLogin login = started(panier, ActivityLogin.class);
+		ActivityLogin login = started(cart.get(), ActivityLogin.class);
 		login.findViewById(R.id.ButtonLoginExpress).performClick();
 		waitUntil(login::isFinishing);
-		assertEquals(9001, CartState.cartIndex);
-		scanned(cart, BREAD);
-		synced();
+		return cart;
+	}
 
+	/** Annulation, "Oui", until the cart screen closes and its place is given back. */
+	static void abandon(ActivityPanier panier) throws Exception {
 		panier.findViewById(R.id.buttonAnnulation).performClick();
 		assertEquals("Voulez-vous abandonner votre panier?", alertMessage());
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitUntil(panier::isFinishing);
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getSimpleName().equals("StatusCheckThread")));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Another phone of the store asks for an express place; the account it gets. */
+	static String placeTakenByAnotherPhone() throws Exception {
+		try (InputStream reply = new URL(stub.storeUrl() + "?idm=&get=1").openStream()) {
+			return new JSONObject(new String(reply.readAllBytes(), StandardCharsets.UTF_8)).getString("accountid");
+		}
+	}
+
+	@Test
+	public void abandonCancelsTheTransactionAndGivesTheExpressPlaceBack() throws Exception {
+		ActivityController<ActivityPanier> cart = express();
+		ActivityPanier panier = cart.get();
+		assertEquals(9001, CartState.cartIndex);
+		scanned(cart, BREAD);
+		synced();
+
+		abandon(panier);
 		assertEquals("Merci, à bientot", ShadowToast.getTextOfLatestToast());
 		assertTrue(CartState.items.isEmpty());
 		assertEquals("", context().getSharedPreferences("iwaooh", 0).getString("transactionID", null));
-		waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(thread -> thread.getClass().getSimpleName().equals("StatusCheckThread")));
+		assertEquals("9001", placeTakenByAnotherPhone());
 
-		ActivityLogin next = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-		next.findViewById(R.id.ButtonLoginExpress).performClick();
-		waitUntil(next::isFinishing);
-		assertEquals(9001, CartState.cartIndex);
+		// the next express cart gets another place, and gives that one back
+		ActivityPanier next = express().get();
+		assertEquals(9002, CartState.cartIndex);
+		abandon(next);
+		assertEquals("9002", placeTakenByAnotherPhone());
+	}
+
+	@Test
+	public void aPlaceThatTheStoreCannotTakeBackIsReported() throws Exception {
+		ActivityPanier panier = express().get();
+		// the store's web service is gone when the cart ends
+		ActivityPanier.websiteUrl = stub.storeUrl().replace("/store", "/closed");
+		abandon(panier);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("404 "));
+	}
+
+	@Test
+	public void anUpdateOfTheAppMakesTheCartTablesAgain() throws Exception {
+		Constructor<?> helper = Class.forName("com.app.iwaooh_connected.data.PanierDbHelper").getDeclaredConstructor(Context.class);
+		helper.setAccessible(true);
+		SQLiteOpenHelper tables = (SQLiteOpenHelper) helper.newInstance(context());
+		SQLiteDatabase database = tables.getWritableDatabase();
+		tables.onUpgrade(database, 1, 2);
+		try (Cursor rows = database.rawQuery("SELECT count(*) FROM panier", null)) {
+			assertTrue(rows.moveToFirst());
+			assertEquals(0, rows.getInt(0));
+		}
+		tables.close();
 	}
 
 	@Test

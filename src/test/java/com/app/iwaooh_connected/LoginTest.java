@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import storeservice.StoreServiceStub;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
 
@@ -41,6 +43,11 @@ public class LoginTest extends AppTestSupport {
 
 	/** Name and number, the personal code chosen in its dialog, then that code. */
 	static void personalCodeLogin(ActivityLogin login, String name, String number, String code) throws Exception {
+		firstConnection(login, name, number, code);
+		waitUntil(login::isFinishing);
+	}
+
+	private static void firstConnection(ActivityLogin login, String name, String number, String code) {
 		setText(login, R.id.EditTextnomclient, name);
 		setText(login, R.id.EditTextnumeroclient, number);
 		login.findViewById(R.id.ButtonLoginConnexion).performClick();
@@ -48,7 +55,6 @@ public class LoginTest extends AppTestSupport {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.EditTextcodeclient).getVisibility());
 		connect(login, code);
-		waitUntil(login::isFinishing);
 	}
 
 	@Test
@@ -94,6 +100,30 @@ public class LoginTest extends AppTestSupport {
 		assertTrue(LocationTracker.trackingEnabled);
 		shadowOf(panier).receiveResult(loginIntent, shadowOf(again).getResultCode(), null);
 		assertTrue(panier.isFinishing());
+	}
+
+	@Test
+	public void aClientNumberTooLongIsRefusedLikeAWrongCode() throws Exception {
+		ActivityLogin login = loginOf(Robolectric.buildActivity(ActivityPanier.class).setup().get());
+		firstConnection(login, "Martin", "99999999999", "2468");
+		assertEquals("Le code saisie ou le numéro client est incorrect", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void theTransactionStartsAtTheStoreChosenLast() throws Exception {
+		personalCodeLogin(loginOf(Robolectric.buildActivity(ActivityPanier.class).setup().get()), "Martin", "4321", "2468");
+		// later, another store with its own checkout service is chosen
+		stub.stop();
+		StoreServiceStub otherStore = new StoreServiceStub(0);
+		try {
+			ActivityPanier.sessionToken = PanierLabelFormatter.format(otherStore.checkoutUrl());
+			ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+			connect(again, "2468");
+			waitUntil(again::isFinishing);
+		} finally {
+			otherStore.stop();
+		}
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestSupport {
@@ -66,7 +67,8 @@ public class ScreensTest extends AppTestSupport {
 
 	@Test
 	public void tutorialShowsItsPagesMarksTheShownOneAndStartsTheRangeScreen() throws Exception {
-		DidacticielView tutorial = Robolectric.buildActivity(DidacticielView.class).setup().get();
+		ActivityController<DidacticielView> shown = Robolectric.buildActivity(DidacticielView.class).setup();
+		DidacticielView tutorial = shown.get();
 		assertEquals(tutorial.getString(R.string.title_page_1_didacticiel), text(tutorial, R.id.titleDiDacticielView));
 		assertEquals(R.drawable.bt_vert, indicator(tutorial, R.id.numPage1));
 		assertEquals(R.drawable.bt_gris, indicator(tutorial, R.id.numPage3));
@@ -76,6 +78,11 @@ public class ScreensTest extends AppTestSupport {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.bt_gris, indicator(tutorial, R.id.numPage1));
 		assertEquals(R.drawable.bt_vert, indicator(tutorial, R.id.numPage3));
+		assertTrue(labelled(pager, tutorial.getString(R.string.text_page_3_didacticiel)) != null);
+
+		// the phone turned: the screen and its pages are made again
+		tutorial = shown.recreate().get();
+		pager = tutorial.findViewById(R.id.pager);
 		assertTrue(labelled(pager, tutorial.getString(R.string.text_page_3_didacticiel)) != null);
 
 		tutorial.findViewById(R.id.ButtonLancementRapid).performClick();
@@ -149,5 +156,15 @@ public class ScreensTest extends AppTestSupport {
 		assertEquals("", CartState.storeCode);
 		assertEquals("", text(login, R.id.EditTextnumeroclient));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.EditTextnomclient).getVisibility());
+
+		// a new process reads the blanks back from storage: equal to "", not the same string
+		prefs().edit().clear().commit();
+		prefs().edit().putString("name", new String("")).putString("codeclient", new String("")).commit();
+		ActivityPanier.cart = null;
+		Robolectric.buildActivity(ActivityPanier.class).setup();
+		ActivityLogin next = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		assertEquals(View.VISIBLE, next.findViewById(R.id.EditTextnomclient).getVisibility());
+		assertEquals(View.VISIBLE, next.findViewById(R.id.EditTextnumeroclient).getVisibility());
+		assertEquals(View.VISIBLE, next.findViewById(R.id.LayoutExpress).getVisibility());
 	}
 }

@@ -28,7 +28,7 @@ public class CartState {
     //total value of non-deleted items minus their offers
     private static float totalValue;
     
-	public static String pendingBarcode = ""; 
+	public static String language = ""; 
 	public static int unknownItemCount=0;
 	public static int positionCounter=0;
 	

@@ -39,6 +39,8 @@ public class AccountApi {
 		}
 	    
 	    public static void startFetchAccount(Context context, Handler handler) {
+	    	accountUrl = PanierLabelFormatter.format(ActivityPanier.websiteUrl)
+	    			+ "?idm=" + ActivityPanier.storeName + "&get=1";
 	    	(new AccountFetchTask(handler)).start();
 	    }
 	    	

@@ -51,6 +51,7 @@ public class BeginTxnApi {
 	while ((line = r.readLine()) != null) {
 	    total.append(line);
 	}
+	r.close();
 	line = total.toString().replaceAll(accountIdKey, Matcher.quoteReplacement(escapeXml(accountId)));
 	return line.replaceAll(nameKey, Matcher.quoteReplacement(escapeXml(name)));
     }
@@ -72,6 +73,7 @@ public class BeginTxnApi {
     }
     
     public static void startBeginTxn(Context context, Handler handler) {
+    	endpoint = ActivityPanier.sessionToken;
     	(new BeginTxnTask(context, handler)).start();
     }
     

@@ -152,7 +152,7 @@ class BeginTxnTask extends Thread {
 
 		    CartState.transactionId = transacId; 
 		    CartState.totalDiscount = Float.parseFloat(discount);	
-		    CartState.pendingBarcode = language;
+		    CartState.language = language;
 
 		    if (handler != null) {
 		    	Message message = handler.obtainMessage();

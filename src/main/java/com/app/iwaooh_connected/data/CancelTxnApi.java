@@ -49,6 +49,7 @@ public class CancelTxnApi {
 		while ((line = r.readLine()) != null) {
 		    total.append(line);
 		}
+		r.close();
 		return (total.toString().replaceAll(transactionIdKey, Matcher.quoteReplacement(escapeXml(transacId))));
 	    }
 
@@ -69,6 +70,7 @@ public class CancelTxnApi {
 	    }
 	    
 	    public static void startCancelTxn(String transacId, Context context, Handler handler) {
+	    	endpoint = ActivityPanier.sessionToken;
 	    	(new CancelTxnTask(transacId, context, handler)).start();
 	    }
 	    

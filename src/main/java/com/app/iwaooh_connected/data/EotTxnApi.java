@@ -50,6 +50,7 @@ public class EotTxnApi {
 		while ((line = r.readLine()) != null) {
 			total.append(line);
 		}
+		r.close();
 		line = total.toString().replaceAll(transactionIdKey, Matcher.quoteReplacement(escapeXml(transacId)));
 		return line.replaceAll(eotBarcodeKey, Matcher.quoteReplacement(escapeXml(barcode)));
 	}
@@ -71,6 +72,7 @@ public class EotTxnApi {
 	}
     
     public static void startEotTxn(String transacId, String barcode, Context context, Handler handler) {
+    	endpoint = ActivityPanier.sessionToken;
     	(new EotTxnTask(transacId, barcode, context, handler)).start();
     }
 

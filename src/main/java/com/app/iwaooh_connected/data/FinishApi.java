@@ -41,6 +41,10 @@ public class FinishApi {
 			}
 		    
 		    public static void startFinish(Context context, Handler handler) {
+		    	// the store and express account of this cart, not those of the first cart that loaded this class
+		    	finishUrl = PanierLabelFormatter.format(ActivityPanier.websiteUrl)
+		    			+ "?idm=" + ActivityPanier.storeName
+		    			+ "&finish=" + String.valueOf(CartState.cartIndex);
 		    	(new StatusCheckThread(handler)).start();
 		    }
 }

@@ -20,8 +20,9 @@ class PanierDbHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-		// An upgrade discards all stored cart rows.
+		// An upgrade discards all stored cart rows and the log.
 		database.execSQL("DROP TABLE IF EXISTS panier");
+		database.execSQL("DROP TABLE IF EXISTS log");
 		onCreate(database);
 	}
 

@@ -66,6 +66,7 @@ public class RemoveItemRequest {
         while ((line = reader.readLine()) != null) {
             builder.append(line);
         }
+        reader.close();
         
         strRetour = builder.toString();
         strRetour = strRetour.replaceAll(TRANSACTION_ID_KEY, transaction_id);
@@ -85,6 +86,7 @@ public class RemoveItemRequest {
 	 * @param handler receives the result messages
 	 */
 	public static void sendRemoveItem(final CartItem item, final String transaction_id, final String barcode, final String extPositionID, final Context context, final Handler handler) {
+		endpointUrl = ActivityPanier.sessionToken;
 		RemoveItemThread thread = new RemoveItemThread(transaction_id, barcode, extPositionID, context, handler, item);
 		thread.start();
 	}

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 public class SoapRequests {
 	private static String templateFileName = "addItem_soap.xml";
 	/**
-	 * Read once when the class loads, so later changes to sessionToken are not seen here.
+	 * The chosen store's service URL, read again by each sendAddItem.
 	 */
 	static String endpointUrl = ActivityPanier.sessionToken;
 	static String soapAction = "http://tempuri.org/AddItem";
@@ -67,6 +67,7 @@ public class SoapRequests {
 		while ((line = reader.readLine()) != null) {
 			sb.append(line);
 		}
+		reader.close();
 		// Placeholders are regex patterns. quoteReplacement keeps any $ or \ in the values from
 		// acting as group references.
 		String request = sb
@@ -80,6 +81,7 @@ public class SoapRequests {
 	// spawns an asynchronous thread to handle the request
 	public static void sendAddItem(CartItem cartItem, String transactionId,Context context,
 			Handler addItemHandler) {
+		endpointUrl = ActivityPanier.sessionToken;
 		AddItemThread thread = new AddItemThread(transactionId, cartItem, context,
 				addItemHandler);
 		// Returns at once; the outcome arrives later through addItemHandler.

@@ -137,7 +137,7 @@ public class LocationTracker implements LocationListener {
 	}
 
 	public boolean isLocated() {
-		return hasLocation;
+		return hasLocation && lastLocation != null;
 	}
 
 	// ***************************************************************************

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.app.iwaooh_connected.R;
 
 /**
- * One tutorial page. The owner sets pageIndex before the view is built. The default of -1 matches
- * no case.
+ * One tutorial page. The owner sets pageIndex before the view is built; a page that the fragment
+ * manager recreates gets it back from its saved state. The default of -1 matches no case.
  */
 public class DidacticielPageFragment extends Fragment{
 	
@@ -22,6 +22,20 @@ public class DidacticielPageFragment extends Fragment{
 	private ImageView pageImage = null;
 	private TextView titleText = null;
 	private TextView bodyText = null;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pageIndex = savedInstanceState.getInt("pageIndex", pageIndex);
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pageIndex", pageIndex);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -158,10 +158,12 @@ public class ErrorRange extends Activity {
 			}
 		}
 		else {
-			// Each attempt gets a one-shot timer. The next check starts retryDelay after this one
-			// ends.
-			retryTimer = new Timer();
-			retryTimer.schedule(new RangeCheckTask(this), retryDelay);
+			// The next check runs on the same timer, retryDelay after this one ends. A timer that
+			// onPause has cancelled takes no more checks; onResume starts a new one.
+			try {
+				retryTimer.schedule(new RangeCheckTask(this), retryDelay);
+			} catch (IllegalStateException cancelled) {
+			}
 		}
 		
 	}
