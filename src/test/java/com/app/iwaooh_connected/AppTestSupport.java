@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.app.iwaooh_connected.cart.CartState;
 import com.app.iwaooh_connected.state.LocationTracker;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,19 +30,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import storeservice.StoreServiceStub;
 
 /**
- * What every test starts from: a fresh store services replacement (always at the same local URL,
- * since the request classes read it once), the app's URL settings pointed at it and the app's
- * static state as a new process has it.
+ * What every test starts from: a fresh store services replacement, the app's URL settings pointed
+ * at it and the app's static state as a new process has it.
  */
 public abstract class AppTestSupport {
 
 	static StoreServiceStub stub;
-	private static int port = 0;
 
 	@Before
 	public void freshApp() throws Exception {
-		stub = new StoreServiceStub(port);
-		port = new URL(stub.checkoutUrl()).getPort();
+		stub = new StoreServiceStub(0);
 		ActivityPanier.serviceUrlPrimary = stub.checkoutUrl();
 		ActivityPanier.serviceUrlSecondary = stub.checkoutUrl();
 		ActivityPanier.serviceUrlQuaternary = stub.checkoutUrl();
