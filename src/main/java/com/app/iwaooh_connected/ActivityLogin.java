@@ -76,8 +76,8 @@ public class ActivityLogin extends Activity {
 		setContentView(R.layout.login);
 		
 		expressLayout = (LinearLayout) findViewById(R.id.LayoutExpress);
-		// The express option and its "or" label are hidden when a cashier name is stored.
-		if (!"".equals(CartState.cashierName)) {
+		// The express option and its "or" label are hidden when a client name is stored.
+		if (!"".equals(CartState.clientName)) {
 			expressLayout.setVisibility(View.GONE);
 			TextView or = (TextView) findViewById(R.id.textViewOR);
 			or.setVisibility(View.GONE);
@@ -89,16 +89,16 @@ public class ActivityLogin extends Activity {
         clientCodeField = (EditText) findViewById(R.id.EditTextcodeclient);
         personalCodeLayout = (LinearLayout) findViewById(R.id.LinearLayoutcodeperso);
         
-        if (!"".equals(CartState.cashierName)) {
-        	clientNameField.setText(CartState.cashierName);
+        if (!"".equals(CartState.clientName)) {
+        	clientNameField.setText(CartState.clientName);
         }
-        if (CartState.sessionId != 0) {
-        	clientNumberField.setText(String.valueOf(CartState.sessionId));
+        if (CartState.clientNumber != 0) {
+        	clientNumberField.setText(String.valueOf(CartState.clientNumber));
         }
         
-        // Two layouts: with no store code, only name and number are asked and the personal code
+        // Two layouts: with no personal code, only name and number are asked and the personal code
         // row is hidden. With a code, only the personal code field is shown and it gets focus.
-        if ("".equals(CartState.storeCode)) {
+        if ("".equals(CartState.clientCode)) {
 	        clientCodeField.setVisibility(View.INVISIBLE);
 	        personalCodeLayout.setVisibility(View.INVISIBLE);       	
         } else {

@@ -23,7 +23,7 @@ final class CustomerCodeSaveListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		EditText codeedittext = (EditText)dialogView.findViewById(R.id.saisiecodeperso_edit);
-		// An empty entry leaves preferences, storeCode and the login fields untouched.
+		// An empty entry leaves preferences, clientCode and the login fields untouched.
 		if (!codeedittext.getText().toString().equals("")) {
 			SharedPreferences preferences = login.getSharedPreferences("iwaooh", 0);
 			SharedPreferences.Editor editor = preferences.edit();
@@ -31,7 +31,7 @@ final class CustomerCodeSaveListener implements DialogInterface.OnClickListener 
 			
 			editor.commit();
 			
-			CartState.storeCode = codeedittext.getText().toString();
+			CartState.clientCode = codeedittext.getText().toString();
 		
 			login.clientCodeField.setVisibility(View.VISIBLE);
 			login.personalCodeLayout.setVisibility(View.VISIBLE);

@@ -37,16 +37,16 @@ final class LoginClickListener implements View.OnClickListener {
 			editor.commit();
 		}
 
-		if ("".equals(CartState.storeCode)) {
+		if ("".equals(CartState.clientCode)) {
 			login.personalCodeDialog.show();
 		}
-		else if (CartState.storeCode.equals(login.clientCodeField.getText().toString()) &&
+		else if (CartState.clientCode.equals(login.clientCodeField.getText().toString()) &&
 			!login.clientNumberField.getText().toString().equals("")) {
 
-			// The client number becomes the session id. Dialog 0 is shown before the transaction
+			// The client number is kept in CartState. Dialog 0 is shown before the transaction
 			// starts.
 			try {
-				CartState.sessionId = Integer.parseInt(login.clientNumberField.getText().toString());
+				CartState.clientNumber = Integer.parseInt(login.clientNumberField.getText().toString());
 			}
 			catch (NumberFormatException ex) {
 				// a number too long for an int is as wrong as a wrong code
@@ -55,13 +55,13 @@ final class LoginClickListener implements View.OnClickListener {
 								Toast.LENGTH_LONG).show();
 				return;
 			}
-			CartState.cashierName = login.clientNameField.getText().toString();
+			CartState.clientName = login.clientNameField.getText().toString();
 			
 			login.showDialog(0);
 			login.startTransaction();
 		}
 		else {
-			// Shown when the code doesn't match storeCode or the number field is blank.
+			// Shown when the code doesn't match clientCode or the number field is blank.
 			Toast.makeText(login.getBaseContext(),
 							"Le code saisie ou le numéro client est incorrect",
 							Toast.LENGTH_LONG).show();

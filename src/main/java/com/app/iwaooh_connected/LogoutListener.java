@@ -29,9 +29,9 @@ final class LogoutListener implements DialogInterface.OnClickListener {
 		
 		editor.commit();
 		
-		CartState.sessionId = 0;
-		CartState.storeCode = "";
-		CartState.cashierName = "";
+		CartState.clientNumber = 0;
+		CartState.clientCode = "";
+		CartState.clientName = "";
 		
 		login.clientNumberField.setText("");
 		login.clientNameField.setText("");

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.app.iwaooh_connected.cart.CartState;
 
 /**
- * Handles the results that AddItemThread posts. message.what selects the outcome: 1 success, 2
- * exception, 3 SOAP fault, 4 unexpected result, 5 non-2xx status.
+ * Handles the reply to giving the express account back (FinishApi). message.what selects the
+ * outcome: 1 success, 2 exception, 5 non-2xx status.
  */
 class PanierMessageHandler extends Handler {
 	PanierMessageHandler(ActivityPanier activityPanier){
@@ -28,18 +28,17 @@ class PanierMessageHandler extends Handler {
 
 			break;
 			
-		case 1://addItem confirmed
+		case 1://account given back
 			if(message.obj != null){
-				// A confirmed add clears the pending flag and resets the session id and cashier
-				// name.
+				// Success clears the pending flag and resets the client number and name.
 				ActivityPanier.itemPending = false;
-				CartState.sessionId = 0;
-				CartState.cashierName = "";
+				CartState.clientNumber = 0;
+				CartState.clientName = "";
 			} 
 			
 			break;
 			
-		case 2://addItem failed with an exception
+		case 2://request failed with an exception
 			if(message.obj != null){
 		        String errorMsg = (String)message.obj;
 		        Toast.makeText(panier.getBaseContext(), errorMsg, Toast.LENGTH_LONG).show();
@@ -56,7 +55,7 @@ class PanierMessageHandler extends Handler {
 			
 			break;
 			
-		case 4://unexpected AddItemResult
+		case 4://unexpected result
 			if(message.obj != null){
 		        String errorMsg = (String)message.obj;
 				try {

@@ -52,7 +52,7 @@ public abstract class AppTestSupport {
 		ActivityPanier.pendingTransactionId = "";
 		ActivityPanier.checkoutInProgress = false;
 		CartState.transactionId = "";
-		CartState.cartIndex = 0;
+		CartState.expressAccountId = 0;
 		LocationTracker.trackingEnabled = false;
 		LocationTracker.getInstance().setLocationManager(locationManager());
 		LocationTracker.getInstance().updateLastLocation(LocationManager.GPS_PROVIDER);

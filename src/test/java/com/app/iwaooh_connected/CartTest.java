@@ -202,7 +202,7 @@ public class CartTest extends AppTestSupport {
 	public void abandonCancelsTheTransactionAndGivesTheExpressPlaceBack() throws Exception {
 		ActivityController<ActivityPanier> cart = express();
 		ActivityPanier panier = cart.get();
-		assertEquals(9001, CartState.cartIndex);
+		assertEquals(9001, CartState.expressAccountId);
 		scanned(cart, BREAD);
 		synced();
 
@@ -214,7 +214,7 @@ public class CartTest extends AppTestSupport {
 
 		// the next express cart gets another place, and gives that one back
 		ActivityPanier next = express().get();
-		assertEquals(9002, CartState.cartIndex);
+		assertEquals(9002, CartState.expressAccountId);
 		abandon(next);
 		assertEquals("9002", placeTakenByAnotherPhone());
 	}

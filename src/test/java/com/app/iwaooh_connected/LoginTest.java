@@ -143,15 +143,15 @@ public class LoginTest extends AppTestSupport {
 		login.findViewById(R.id.ButtonLoginExpress).performClick();
 		waitUntil(login::isFinishing);
 		assertTrue(ActivityPanier.checkoutInProgress);
-		assertEquals(9001, CartState.cartIndex);
-		assertEquals("Express 1", CartState.note);
+		assertEquals(9001, CartState.expressAccountId);
+		assertEquals("Express 1", CartState.expressAccountName);
 		assertFalse(CartState.transactionId.isEmpty());
 
 		for (int place = 2; place <= 3; place++) {
 			ActivityLogin next = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 			next.findViewById(R.id.ButtonLoginExpress).performClick();
 			waitUntil(next::isFinishing);
-			assertEquals(9000 + place, CartState.cartIndex);
+			assertEquals(9000 + place, CartState.expressAccountId);
 		}
 		ActivityLogin full = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		full.findViewById(R.id.ButtonLoginExpress).performClick();

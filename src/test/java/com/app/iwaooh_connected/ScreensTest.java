@@ -153,7 +153,7 @@ public class ScreensTest extends AppTestSupport {
 		assertEquals("", prefs().getString("name", null));
 		assertEquals(0, prefs().getInt("accountID", -1));
 		assertEquals("", prefs().getString("codeclient", null));
-		assertEquals("", CartState.storeCode);
+		assertEquals("", CartState.clientCode);
 		assertEquals("", text(login, R.id.EditTextnumeroclient));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.EditTextnomclient).getVisibility());
 

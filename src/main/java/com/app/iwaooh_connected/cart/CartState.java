@@ -8,11 +8,11 @@ import java.util.ArrayList;
  */
 public class CartState {
 	
-    public static String cashierName;
-    public static int sessionId;
-    public static int cartIndex=0;
-	public static String note="";
-    public static String storeCode;
+    public static String clientName;
+    public static int clientNumber;
+    public static int expressAccountId=0;
+	public static String expressAccountName="";
+    public static String clientCode;
     public static String transactionId="";
     //array of cart items
     public static ArrayList<CartItem> items;
@@ -40,10 +40,10 @@ public class CartState {
 		return totalValue;
 	}
 	
-	public CartState(int sessionId, String cashierName, String storeCode){
-		this.sessionId=sessionId;
-		this.cashierName=cashierName;
-		this.storeCode=storeCode;
+	public CartState(int clientNumber, String clientName, String clientCode){
+		CartState.clientNumber=clientNumber;
+		CartState.clientName=clientName;
+		CartState.clientCode=clientCode;
 		// Creating an instance resets items and lines to empty lists.
 		items=new ArrayList<CartItem>();
 		lines=new ArrayList<CartLine>();

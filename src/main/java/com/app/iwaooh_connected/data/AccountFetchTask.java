@@ -49,8 +49,8 @@ class AccountFetchTask extends Thread {
 		    	String responseText = AccountApi.readStream(response.getEntity().getContent());
 				JSONObject json = new JSONObject(responseText);
 				if (json.getInt("code") == 0) {
-					CartState.cartIndex = Integer.parseInt(json.getString("accountid"));
-					CartState.note = json.getString("nom");				
+					CartState.expressAccountId = Integer.parseInt(json.getString("accountid"));
+					CartState.expressAccountName = json.getString("nom");				
 								  	
 				    if (handler != null) {
 				    	Message message = handler.obtainMessage();

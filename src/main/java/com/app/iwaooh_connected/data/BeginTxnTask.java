@@ -45,9 +45,9 @@ class BeginTxnTask extends Thread {
 
 	    String content;
 	    if (!ActivityPanier.checkoutInProgress) {
-	        content = BeginTxnApi.buildRequest(String.valueOf(CartState.sessionId), CartState.cashierName, context);
+	        content = BeginTxnApi.buildRequest(String.valueOf(CartState.clientNumber), CartState.clientName, context);
 	    } else {
-	        content = BeginTxnApi.buildRequest(String.valueOf(CartState.cartIndex), CartState.note, context);
+	        content = BeginTxnApi.buildRequest(String.valueOf(CartState.expressAccountId), CartState.expressAccountName, context);
 	    }
 	    StringEntity str = new StringEntity(content, "UTF-8");
 	    str.setContentType("text/xml");

@@ -19,7 +19,7 @@ public class FinishApi {
 	    	static String finishUrl =
 	    		PanierLabelFormatter.format(ActivityPanier.websiteUrl)
 	    				+ "?idm=" + ActivityPanier.storeName
-	    					+ "&finish=" + String.valueOf(CartState.cartIndex);
+	    					+ "&finish=" + String.valueOf(CartState.expressAccountId);
 	    
 			public static String accountIdKey = "kreq_accountid";
 			public static String nameKey = "kreq_name";
@@ -44,7 +44,7 @@ public class FinishApi {
 		    	// the store and express account of this cart, not those of the first cart that loaded this class
 		    	finishUrl = PanierLabelFormatter.format(ActivityPanier.websiteUrl)
 		    			+ "?idm=" + ActivityPanier.storeName
-		    			+ "&finish=" + String.valueOf(CartState.cartIndex);
+		    			+ "&finish=" + String.valueOf(CartState.expressAccountId);
 		    	(new StatusCheckThread(handler)).start();
 		    }
 }
