@@ -121,8 +121,8 @@ public class ActivityLogin extends Activity {
         expressRequest.requestFocus();
         expressRequest.setOnClickListener(expressClickListener); 
         
-        // Reaching login always clears the cart's checkout flag.
-        ActivityPanier.checkoutInProgress = false;
+        // Reaching login always clears the express cart flag.
+        ActivityPanier.expressCart = false;
         
         
         setResult(RESULT_FIRST_USER); 
@@ -165,12 +165,12 @@ public class ActivityLogin extends Activity {
 	
 	
 	/**
-	 * Back sets LocationTracker.trackingEnabled, which makes the cart screen finish in onCreate
+	 * Back sets LocationTracker.exitRequested, which makes the cart screen finish in onCreate
 	 * and skip reopening login. The key event still reaches super after finish().
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			LocationTracker.trackingEnabled = true;
+			LocationTracker.exitRequested = true;
 			setResult(RESULT_FIRST_USER);
             finish();         
 		}

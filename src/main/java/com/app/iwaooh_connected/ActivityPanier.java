@@ -49,7 +49,7 @@ import java.util.UUID;
 public class ActivityPanier extends Activity {
 
 	public static String appKey = "TREfr8";
-	public static String pendingTransactionId = "";
+	public static String scannedBarcode = "";
 	public static int cartItemCount = 0;
 	public static int requestCounter = 0;
 	public static CartState cart = null;
@@ -58,9 +58,9 @@ public class ActivityPanier extends Activity {
 
     public static String serviceUrlPrimary = "68747470733a2f2f72617069642e61756368616e2e636f6d2f697373796d6f756c696e656175782f514249434f4d2e61736d78";
     public static String serviceUrlSecondary = "68747470733a2f2f72617069642e61756368616e2e636f6d2f6661636865737468756d65736e696c2f514249434f4d2e61736d78";
-    public static String encodedTertiary = "68747470733a2f2f72617069642e61756368616e2e636f6d2f6c61626f2f514249434f4d2e61736d78";
-    public static String sessionToken = "";
-    public static boolean checkoutInProgress = false;
+    public static String serviceUrlTertiary = "68747470733a2f2f72617069642e61756368616e2e636f6d2f6c61626f2f514249434f4d2e61736d78";
+    public static String storeServiceUrl = "";
+    public static boolean expressCart = false;
     public static String serviceUrlQuaternary = "68747470733a2f2f72617069642e61756368616e2e636f6d2f726f697373792f514249434f4d2e61736d78";
     public static String serviceUrlQuinary = "68747470733a2f2f72617069642e61756368616e2e636f6d2f6570696e61792f514249434f4d2e61736d78";
     public static String websiteUrl ="687474703a2f2f7777772e6174656c696572696e6e6f762e636f6d2f726170696461756368616e2f696e6465782e706870";
@@ -156,7 +156,7 @@ public class ActivityPanier extends Activity {
 		CartState.lines.clear();
 		CartState.unknownItemCount = 0;
 		CartState.positionCounter = 0;
-		pendingTransactionId = "";
+		scannedBarcode = "";
         cartItemCount = 0;
         SharedPreferences settings = getSharedPreferences("iwaooh", 0);
 
@@ -170,7 +170,7 @@ public class ActivityPanier extends Activity {
 	    cartDatabase.close();
 	}
 
-	final void syncCart() {		
+	final void giveBackExpressAccount() {		
 		FinishApi.startFinish(getApplicationContext(), new PanierMessageHandler(this));
 	}
 
@@ -286,7 +286,7 @@ public class ActivityPanier extends Activity {
 					FlurryAgent.logEvent("End of transaction (no products in the cart)",cart);
 				}
 				
-				EotTxnApi.startEotTxn(CartState.transactionId, pendingTransactionId, this, new PanierResultHandler(this));
+				EotTxnApi.startEotTxn(CartState.transactionId, scannedBarcode, this, new PanierResultHandler(this));
 			} else {
 				final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setTitle("Information");
@@ -305,7 +305,7 @@ public class ActivityPanier extends Activity {
 		setContentView(R.layout.panier);	
 		
 		// finish() does not stop onCreate; the rest still runs.
-		if (LocationTracker.trackingEnabled){
+		if (LocationTracker.exitRequested){
 			finish();
 		}
 		
@@ -370,9 +370,9 @@ public class ActivityPanier extends Activity {
 			}
 		}
 	
-		// With no transaction open and tracking off, login is started with request code 0, which
+		// With no transaction open and no exit asked for, login is started with request code 0, which
 		// onActivityResult handles.
-		if (CartState.transactionId.equals("")  && !LocationTracker.trackingEnabled) {
+		if (CartState.transactionId.equals("")  && !LocationTracker.exitRequested) {
 			final Intent loginActivity = new Intent();
 			loginActivity.setClassName("com.app.iwaooh_connected", "com.app.iwaooh_connected.ActivityLogin");
 			loginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

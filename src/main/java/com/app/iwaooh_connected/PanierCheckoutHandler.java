@@ -37,11 +37,11 @@ final class PanierCheckoutHandler extends Handler {
 					catch (Exception ex) {
 					}
 
-					// Sync data
-					if (ActivityPanier.checkoutInProgress) {
-						// Sync runs only while a checkout is flagged, and always before the cart
+					// Give the express account back
+					if (ActivityPanier.expressCart) {
+						// Only an express cart gives its account back, and always before the cart
 						// is cleared.
-						this.clickListener.panier.syncCart();
+						this.clickListener.panier.giveBackExpressAccount();
 					}
 
 					this.clickListener.panier.clearCart();

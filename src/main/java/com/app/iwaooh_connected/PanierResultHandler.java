@@ -58,13 +58,13 @@ final class PanierResultHandler extends Handler {
 			break;
 		case 1:
 			if ( msg.obj != null ) {							
-				// On success the order is: count the transaction, sync if flagged, check badges,
-				// then clear and close.
+				// On success the order is: count the transaction, give an express account back,
+				// check badges, then clear and close.
 				LocationTracker.incrementTransactionCount(this.panier);
 
-				// Sync data
-				if (ActivityPanier.checkoutInProgress) {
-					this.panier.syncCart();
+				// Give the express account back
+				if (ActivityPanier.expressCart) {
+					this.panier.giveBackExpressAccount();
 				}
 
 				// Badges are checked against CartState.lines before clearCart runs below.

@@ -51,8 +51,8 @@ final class PlaceRequestHandler extends Handler {
 			case 1:
 				if ( msg.obj != null ) {
 					// Start transaction
-					ActivityPanier.checkoutInProgress = true;
-					// Sets the checkout flag that the cart handlers check before syncing. Dialog 0
+					ActivityPanier.expressCart = true;
+					// Sets the express cart flag that the cart handlers check at its end. Dialog 0
 					// is deliberately not dismissed here, so it stays up while the transaction
 					// starts.
 					this.clickListener.login.startTransaction();

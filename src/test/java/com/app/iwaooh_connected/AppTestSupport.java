@@ -46,14 +46,14 @@ public abstract class AppTestSupport {
 		ActivityPanier.serviceUrlQuinary = stub.checkoutUrl();
 		ActivityPanier.websiteUrl = stub.storeUrl();
 		// the store chosen, as SplashScreen and ErrorRange choose it
-		ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlPrimary);
+		ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlPrimary);
 		ActivityPanier.storeName = "";
 		ActivityPanier.cart = null;
-		ActivityPanier.pendingTransactionId = "";
-		ActivityPanier.checkoutInProgress = false;
+		ActivityPanier.scannedBarcode = "";
+		ActivityPanier.expressCart = false;
 		CartState.transactionId = "";
 		CartState.expressAccountId = 0;
-		LocationTracker.trackingEnabled = false;
+		LocationTracker.exitRequested = false;
 		LocationTracker.getInstance().setLocationManager(locationManager());
 		LocationTracker.getInstance().updateLastLocation(LocationManager.GPS_PROVIDER);
 	}

@@ -97,7 +97,7 @@ public class LoginTest extends AppTestSupport {
 		Intent loginIntent = new Intent(panier, ActivityLogin.class);
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(again.isFinishing());
-		assertTrue(LocationTracker.trackingEnabled);
+		assertTrue(LocationTracker.exitRequested);
 		shadowOf(panier).receiveResult(loginIntent, shadowOf(again).getResultCode(), null);
 		assertTrue(panier.isFinishing());
 	}
@@ -117,7 +117,7 @@ public class LoginTest extends AppTestSupport {
 		stub.stop();
 		StoreServiceStub otherStore = new StoreServiceStub(0);
 		try {
-			ActivityPanier.sessionToken = PanierLabelFormatter.format(otherStore.checkoutUrl());
+			ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(otherStore.checkoutUrl());
 			ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 			connect(again, "2468");
 			waitUntil(again::isFinishing);
@@ -142,7 +142,7 @@ public class LoginTest extends AppTestSupport {
 		ActivityLogin login = loginOf(panier);
 		login.findViewById(R.id.ButtonLoginExpress).performClick();
 		waitUntil(login::isFinishing);
-		assertTrue(ActivityPanier.checkoutInProgress);
+		assertTrue(ActivityPanier.expressCart);
 		assertEquals(9001, CartState.expressAccountId);
 		assertEquals("Express 1", CartState.expressAccountName);
 		assertFalse(CartState.transactionId.isEmpty());

@@ -105,7 +105,7 @@ public class ScannerTest extends AppTestSupport {
 		ScannerView checkout = openScanner(panier);
 		scan(checkout, "8999123456783");
 		assertEquals(2, shadowOf(checkout).getResultCode());
-		assertEquals("8999123456783", ActivityPanier.pendingTransactionId);
+		assertEquals("8999123456783", ActivityPanier.scannedBarcode);
 		assertEquals(1, CartState.items.size());
 	}
 

@@ -54,7 +54,7 @@ public class ScreensTest extends AppTestSupport {
 		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(ActivityPanier.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("99", ActivityPanier.storeName);
-		assertEquals(stub.checkoutUrl() + "?roissy", ActivityPanier.sessionToken);
+		assertEquals(stub.checkoutUrl() + "?roissy", ActivityPanier.storeServiceUrl);
 		assertTrue(splash.isFinishing());
 
 		ActivityPanier.storeName = "";

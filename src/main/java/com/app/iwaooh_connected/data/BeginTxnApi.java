@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
  * 'Begin transaction' stage of the checkout process.
  */
 public class BeginTxnApi {
-	static String endpoint = ActivityPanier.sessionToken;
+	static String endpoint = ActivityPanier.storeServiceUrl;
 	static String soapAction = "\"http://tempuri.org/BeginTxn\""; 
 
 	private static String templateFile = "beginTxn_soap.xml";
@@ -73,7 +73,7 @@ public class BeginTxnApi {
     }
     
     public static void startBeginTxn(Context context, Handler handler) {
-    	endpoint = ActivityPanier.sessionToken;
+    	endpoint = ActivityPanier.storeServiceUrl;
     	(new BeginTxnTask(context, handler)).start();
     }
     

@@ -44,7 +44,7 @@ class BeginTxnTask extends Thread {
 	    HttpPost httppost = new HttpPost(BeginTxnApi.endpoint);
 
 	    String content;
-	    if (!ActivityPanier.checkoutInProgress) {
+	    if (!ActivityPanier.expressCart) {
 	        content = BeginTxnApi.buildRequest(String.valueOf(CartState.clientNumber), CartState.clientName, context);
 	    } else {
 	        content = BeginTxnApi.buildRequest(String.valueOf(CartState.expressAccountId), CartState.expressAccountName, context);

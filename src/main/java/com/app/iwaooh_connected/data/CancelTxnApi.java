@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
  * 'Cancel transaction' stage of the checkout process.
  */
 public class CancelTxnApi {
-	    static String endpoint = ActivityPanier.sessionToken;
+	    static String endpoint = ActivityPanier.storeServiceUrl;
 		static String soapAction = "http://tempuri.org/CancelTxn";
 		
 		private static String templateFile = "cancelTxn_soap.xml";
@@ -70,7 +70,7 @@ public class CancelTxnApi {
 	    }
 	    
 	    public static void startCancelTxn(String transacId, Context context, Handler handler) {
-	    	endpoint = ActivityPanier.sessionToken;
+	    	endpoint = ActivityPanier.storeServiceUrl;
 	    	(new CancelTxnTask(transacId, context, handler)).start();
 	    }
 	    

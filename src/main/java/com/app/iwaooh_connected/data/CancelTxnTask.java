@@ -110,7 +110,7 @@ class CancelTxnTask extends Thread {
 			    		}
 		    		} else {
 		    			// Successful transaction:
-		    			ActivityPanier.pendingTransactionId = "";
+		    			ActivityPanier.scannedBarcode = "";
 		    			ActivityPanier.cartItemCount = 0;
 		    		    CartState.transactionId = ""; 
 		    			

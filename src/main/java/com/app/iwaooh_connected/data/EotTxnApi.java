@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
  * 'End of transaction' stage of the checkout process.
  */
 public class EotTxnApi {
-	static String endpoint = ActivityPanier.sessionToken;
+	static String endpoint = ActivityPanier.storeServiceUrl;
 	static String soapAction = "http://tempuri.org/EOTTxn";
 	
 	private static String templateFile = "eotTxn_soap.xml";
@@ -72,7 +72,7 @@ public class EotTxnApi {
 	}
     
     public static void startEotTxn(String transacId, String barcode, Context context, Handler handler) {
-    	endpoint = ActivityPanier.sessionToken;
+    	endpoint = ActivityPanier.storeServiceUrl;
     	(new EotTxnTask(transacId, barcode, context, handler)).start();
     }
 

@@ -135,7 +135,7 @@ class EotTxnTask extends Thread {
 		    }
 
 			// Successful transaction:
-			ActivityPanier.pendingTransactionId = "";
+			ActivityPanier.scannedBarcode = "";
 			ActivityPanier.cartItemCount = 0;
 		    CartState.transactionId = ""; 
 			if (handler != null) {

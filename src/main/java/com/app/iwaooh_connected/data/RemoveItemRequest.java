@@ -16,7 +16,7 @@ public class RemoveItemRequest {
 	
 	private static String templateFile = "removeItem_soap.xml";
 	
-	static String endpointUrl = ActivityPanier.sessionToken;
+	static String endpointUrl = ActivityPanier.storeServiceUrl;
 	static String soapAction = "http://tempuri.org/RemoveItem";
 
 	public static String TRANSACTION_ID_KEY = "kreq_transactionid";
@@ -86,7 +86,7 @@ public class RemoveItemRequest {
 	 * @param handler receives the result messages
 	 */
 	public static void sendRemoveItem(final CartItem item, final String transaction_id, final String barcode, final String extPositionID, final Context context, final Handler handler) {
-		endpointUrl = ActivityPanier.sessionToken;
+		endpointUrl = ActivityPanier.storeServiceUrl;
 		RemoveItemThread thread = new RemoveItemThread(transaction_id, barcode, extPositionID, context, handler, item);
 		thread.start();
 	}

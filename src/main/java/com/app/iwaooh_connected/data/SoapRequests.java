@@ -18,7 +18,7 @@ public class SoapRequests {
 	/**
 	 * The chosen store's service URL, read again by each sendAddItem.
 	 */
-	static String endpointUrl = ActivityPanier.sessionToken;
+	static String endpointUrl = ActivityPanier.storeServiceUrl;
 	static String soapAction = "http://tempuri.org/AddItem";
 
 	public static String transactionIdPlaceholder = "kreq_transactionid";
@@ -81,7 +81,7 @@ public class SoapRequests {
 	// spawns an asynchronous thread to handle the request
 	public static void sendAddItem(CartItem cartItem, String transactionId,Context context,
 			Handler addItemHandler) {
-		endpointUrl = ActivityPanier.sessionToken;
+		endpointUrl = ActivityPanier.storeServiceUrl;
 		AddItemThread thread = new AddItemThread(transactionId, cartItem, context,
 				addItemHandler);
 		// Returns at once; the outcome arrives later through addItemHandler.

@@ -31,7 +31,7 @@ public class LocationTracker implements LocationListener {
 	public static String COUNTER_PREFS = "TRANSACTIONS";
 	public static String COUNTER_KEY = "TRANSAC";
 
-	public static Boolean trackingEnabled = false;
+	public static Boolean exitRequested = false;
 	
 	/**
 	 * Singleton : un seul tracker

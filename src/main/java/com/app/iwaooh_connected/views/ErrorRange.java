@@ -64,7 +64,7 @@ public class ErrorRange extends Activity {
 				}
 				
 				// ActivityPanier reads these static fields, so they are set before startActivity.
-				ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlPrimary);
+				ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlPrimary);
 				ActivityPanier.storeName = "66";
 				Intent launchMenu = new Intent(this, ActivityPanier.class);
 				launchMenu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -87,7 +87,7 @@ public class ErrorRange extends Activity {
 					distanceMeters = tempDistance;
 				}
 				
-				ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlSecondary);
+				ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlSecondary);
 				ActivityPanier.storeName = "61";
 				Intent launchMenu = new Intent(this, ActivityPanier.class);
 				startActivity(launchMenu);
@@ -107,7 +107,7 @@ public class ErrorRange extends Activity {
 					distanceMeters = tempDistance;
 				}
 				
-				ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuaternary);
+				ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuaternary);
 				ActivityPanier.storeName = "99";
 				Intent launchMenu = new Intent(this, ActivityPanier.class);
 				startActivity(launchMenu);
@@ -127,7 +127,7 @@ public class ErrorRange extends Activity {
 					distanceMeters = tempDistance;
 				}
 				
-				ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuinary);
+				ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuinary);
 				ActivityPanier.storeName = "33";
 				Intent launchMenu = new Intent(this, ActivityPanier.class);
 				startActivity(launchMenu);

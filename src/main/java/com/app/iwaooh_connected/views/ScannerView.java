@@ -34,19 +34,19 @@ public class ScannerView extends Activity implements ScanDelegate {
 
         scanFeedback.play();
 
-        ActivityPanier.pendingTransactionId = recordValueString;
+        ActivityPanier.scannedBarcode = recordValueString;
 
         // Codes longer than 10 characters that start with "8999" return result 2 rather than
-        // becoming cart items. pendingTransactionId is set for every scan.
+        // becoming cart items. scannedBarcode is set for every scan.
         if ( (recordValueString.length() > 10) && (recordValueString.substring(0, "8999".length()).equals("8999")) ) {
-            ActivityPanier.pendingTransactionId = recordValueString;
+            ActivityPanier.scannedBarcode = recordValueString;
             this.setResult(2);
         }
         else {
 
-        	// During checkout, once the count exceeds 10, the scan is refused with a toast and no
+        	// In an express cart, once the count exceeds 10, the scan is refused with a toast and no
         	// result code is set.
-        	if ( (CartState.activeItemCount>10) && (ActivityPanier.checkoutInProgress==true) ) {
+        	if ( (CartState.activeItemCount>10) && (ActivityPanier.expressCart==true) ) {
 				Toast.makeText(getBaseContext(), "Limité à 10 articles", Toast.LENGTH_SHORT).show();
         	}
         	else {

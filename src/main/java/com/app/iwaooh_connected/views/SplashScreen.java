@@ -32,7 +32,7 @@ public class SplashScreen extends Activity {
 		if (LocationTracker.getInstance().distanceToSymoulineaux() < LocationTracker.proximityRadius) {
 
 			// ActivityPanier reads these static fields, so they must be set before the launch.
-			ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlPrimary);
+			ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlPrimary);
 			ActivityPanier.storeName = "66";
 			Intent launchMenu = new Intent(this, ActivityPanier.class);
 			launchMenu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -51,7 +51,7 @@ public class SplashScreen extends Activity {
 			
 			float tempDistance = LocationTracker.getInstance().distanceToFachesthumesnil();
 			
-			ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlSecondary);
+			ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlSecondary);
 			ActivityPanier.storeName = "61";
 			Intent launchMenu = new Intent(this, ActivityPanier.class);
 			launchMenu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -69,7 +69,7 @@ public class SplashScreen extends Activity {
 			
 			float tempDistance = LocationTracker.getInstance().distanceToRoissy();
 			
-			ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuaternary);
+			ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuaternary);
 			ActivityPanier.storeName = "99";
 			Intent launchMenu = new Intent(this, ActivityPanier.class);
 			launchMenu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -87,7 +87,7 @@ public class SplashScreen extends Activity {
 			
 			float tempDistance = LocationTracker.getInstance().distanceToEpinay();
 			
-			ActivityPanier.sessionToken = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuinary);
+			ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuinary);
 			ActivityPanier.storeName = "33";
 			Intent launchMenu = new Intent(this, ActivityPanier.class);
 			launchMenu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -157,7 +157,7 @@ public class SplashScreen extends Activity {
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         LocationTracker.getInstance().setLocationManager(locationManager);
 
-        LocationTracker.trackingEnabled = false;
+        LocationTracker.exitRequested = false;
 
 		splashTimer = new Timer();
 		// SplashScreenTask calls launchNextScreen on the Timer thread after 2000 ms.
