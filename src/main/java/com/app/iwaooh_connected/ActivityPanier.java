@@ -158,7 +158,7 @@ public class ActivityPanier extends Activity {
 		CartState.positionCounter = 0;
 		scannedBarcode = "";
         cartItemCount = 0;
-        SharedPreferences settings = getSharedPreferences("iwaooh", 0);
+        SharedPreferences settings = getSharedPreferences("iwaooh", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("transactionID", "");
@@ -314,7 +314,7 @@ public class ActivityPanier extends Activity {
 	    cartDatabase.close();
 	
 	    
-		SharedPreferences settings = getSharedPreferences("iwaooh", 0);
+		SharedPreferences settings = getSharedPreferences("iwaooh", MODE_PRIVATE);
 	    accountId = settings.getInt("accountID", 0);		    
         clientCode = settings.getString("codeclient", "");
         clientName = settings.getString("name", "");
@@ -475,7 +475,7 @@ public class ActivityPanier extends Activity {
         	
         	if (!CartState.transactionId.equals("")) {
         		
-        		SharedPreferences settings = getSharedPreferences("iwaooh", 0);
+        		SharedPreferences settings = getSharedPreferences("iwaooh", MODE_PRIVATE);
         		SharedPreferences.Editor editor = settings.edit();
             	editor.putString("transactionID", CartState.transactionId);
             	

@@ -1,5 +1,6 @@
 package com.app.iwaooh_connected;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,7 +26,7 @@ final class CustomerCodeSaveListener implements DialogInterface.OnClickListener 
 		EditText codeedittext = (EditText)dialogView.findViewById(R.id.saisiecodeperso_edit);
 		// An empty entry leaves preferences, clientCode and the login fields untouched.
 		if (!codeedittext.getText().toString().equals("")) {
-			SharedPreferences preferences = login.getSharedPreferences("iwaooh", 0);
+			SharedPreferences preferences = login.getSharedPreferences("iwaooh", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("codeclient", codeedittext.getText().toString());
 			

@@ -1,5 +1,6 @@
 package com.app.iwaooh_connected;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -20,7 +21,7 @@ final class LoginClickListener implements View.OnClickListener {
 		if (!login.clientNameField.getText().toString().equals("") &&
 				!login.clientNumberField.getText().toString().equals("")) {
 			
-			SharedPreferences preferences = login.getSharedPreferences("iwaooh", 0);
+			SharedPreferences preferences = login.getSharedPreferences("iwaooh", Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = preferences.edit();
 
 			editor.putString("name", login.clientNameField.getText().toString());

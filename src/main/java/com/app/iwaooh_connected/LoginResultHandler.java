@@ -1,6 +1,8 @@
 package com.app.iwaooh_connected;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -66,15 +68,15 @@ final class LoginResultHandler extends Handler {
 				}																
 				// Success stores the transaction id with today's date in day/month/two-digit-year
 				// form, before closing.
-				SharedPreferences preferences = this.login.getSharedPreferences("iwaooh", 0);
+				SharedPreferences preferences = this.login.getSharedPreferences("iwaooh", Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("transactionID", CartState.transactionId);
 				editor.putString("date", DateFormat.format("dd/MM/yy", new Date()).toString());
 				
 				editor.commit();
 				
-				// The caller receives result code 0, the same value as Activity.RESULT_CANCELED.
-				this.login.setResult(0);
+				// The caller receives RESULT_CANCELED, which it takes for a successful login.
+				this.login.setResult(Activity.RESULT_CANCELED);
 				this.login.finish();
 			}
 			break;

@@ -1,5 +1,6 @@
 package com.app.iwaooh_connected;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -20,7 +21,7 @@ final class LogoutListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		SharedPreferences preferences = login.getSharedPreferences("iwaooh", 0);
+		SharedPreferences preferences = login.getSharedPreferences("iwaooh", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("name", "");
 		// accountID 0 is also the value saved when a login number fails to parse.

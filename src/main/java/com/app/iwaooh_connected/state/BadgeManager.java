@@ -26,7 +26,7 @@ public class BadgeManager {
 	public static String BADGE_SOIREE = "badge SOIREE";
 	
 	public static void awardBadge(final Context context, final String badgeKey) {
-		SharedPreferences prefs = context.getSharedPreferences(BADGES_PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(BADGES_PREFS, Context.MODE_PRIVATE);
 		int badgeCount = prefs.getInt(badgeKey, 0);
 		if (badgeCount == 0) {
 			//record the badge is acquired

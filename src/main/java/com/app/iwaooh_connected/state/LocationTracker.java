@@ -76,7 +76,7 @@ public class LocationTracker implements LocationListener {
 	 * @param context pour acceder aux preferences
 	 */
 	public static void incrementTransactionCount(final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(COUNTER_PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(COUNTER_PREFS, Context.MODE_PRIVATE);
 		int trasactionCount = prefs.getInt(COUNTER_KEY, 0) + 1;
 		
 		SharedPreferences.Editor editor = prefs.edit();
@@ -90,7 +90,7 @@ public class LocationTracker implements LocationListener {
 	 * @return le nombre de transactions
 	 */
 	public static int getTransactionCount(final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(COUNTER_PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(COUNTER_PREFS, Context.MODE_PRIVATE);
 		return prefs.getInt(COUNTER_KEY, 0);
 	}
 	
