@@ -275,7 +275,7 @@ public class ActivityPanier extends Activity {
 				if (q > 0) {
 					Map<String,String> cart = new HashMap<String,String>();
 					cart.put("Cart count products",String.valueOf(q));
-					cart.put("Montant",String.valueOf(String.valueOf(CartState.getTotalValue())));
+					cart.put("Montant",String.valueOf(CartState.getTotalValue()));
 					cart.put("UDID",getDeviceUdid());
 					cart.put("Magasin",storeName);
 					FlurryAgent.logEvent("End of transaction",cart);
@@ -343,7 +343,7 @@ public class ActivityPanier extends Activity {
 				cartCursor = db.query("panier",new String[] {"extPositionID", "positionID", "barcode","description","value","offerPositionID","offerName","offerValue","totalItemsCount","totalItemsValue", "deleted", "inSpooler", "currentState"},
 						null,null, null,null,null);
 				cartCursor.moveToFirst();
-				final List<CartItem> i = CartState.items;					
+				final List<CartItem> items = CartState.items;					
 				int j = -1;
 						
 				// Column 10 is deleted (0 or 1; other values skip the row), 11 is inSpooler and 12
@@ -354,9 +354,9 @@ public class ActivityPanier extends Activity {
 					if (cartCursor.getInt(11) == 1) inSpooler = true;
 					
 					if (cartCursor.getInt(10) == 0){ // if not deleted																		
-						i.add(new CartItem(cartCursor.getInt(0), cartCursor.getInt(1),cartCursor.getString(2),cartCursor.getString(3),cartCursor.getFloat(4),cartCursor.getInt(5),cartCursor.getString(6),cartCursor.getFloat(7),cartCursor.getInt(8),cartCursor.getFloat(9),false, inSpooler,cartCursor.getInt(12)));
+						items.add(new CartItem(cartCursor.getInt(0), cartCursor.getInt(1),cartCursor.getString(2),cartCursor.getString(3),cartCursor.getFloat(4),cartCursor.getInt(5),cartCursor.getString(6),cartCursor.getFloat(7),cartCursor.getInt(8),cartCursor.getFloat(9),false, inSpooler,cartCursor.getInt(12)));
 					} else if (cartCursor.getInt(10) == 1) { // if deleted
-						i.add(new CartItem(cartCursor.getInt(0), cartCursor.getInt(1),cartCursor.getString(2),cartCursor.getString(3),cartCursor.getFloat(4),cartCursor.getInt(5),cartCursor.getString(6),cartCursor.getFloat(7),cartCursor.getInt(8),cartCursor.getFloat(9),true, inSpooler,cartCursor.getInt(12)));
+						items.add(new CartItem(cartCursor.getInt(0), cartCursor.getInt(1),cartCursor.getString(2),cartCursor.getString(3),cartCursor.getFloat(4),cartCursor.getInt(5),cartCursor.getString(6),cartCursor.getFloat(7),cartCursor.getInt(8),cartCursor.getFloat(9),true, inSpooler,cartCursor.getInt(12)));
 					}
 					// Moves only between rows, so the cursor never steps past the last one.
 					if (k < cartCursor.getCount() - 1)
@@ -416,21 +416,21 @@ public class ActivityPanier extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(final int id) {
-		Dialog dialog = null;
+		ProgressDialog dialog = null;
 		switch(id) {
 		case 0:
 			dialog = new ProgressDialog(this);
-			((ProgressDialog)dialog).setTitle("Annulation");
-			((ProgressDialog)dialog).setMessage("Attendez quelques instants...");
-			((ProgressDialog)dialog).setIndeterminate(true);
-			((ProgressDialog)dialog).setCancelable(true);
+			dialog.setTitle("Annulation");
+			dialog.setMessage("Attendez quelques instants...");
+			dialog.setIndeterminate(true);
+			dialog.setCancelable(true);
 			break;
 		case 1:
 			dialog = new ProgressDialog(this);
-			((ProgressDialog)dialog).setTitle("Fin de transaction");
-			((ProgressDialog)dialog).setMessage("Attendez quelques instants...");
-			((ProgressDialog)dialog).setIndeterminate(true);
-			((ProgressDialog)dialog).setCancelable(true);
+			dialog.setTitle("Fin de transaction");
+			dialog.setMessage("Attendez quelques instants...");
+			dialog.setIndeterminate(true);
+			dialog.setCancelable(true);
 			break;
 		}
 		return dialog;
@@ -485,7 +485,7 @@ public class ActivityPanier extends Activity {
         		
         	
         		for (CartItem it : CartState.items) {
-	        		long rowIdd = cartDatabase.insertItem(
+	        		cartDatabase.insertItem(
 	        				it.extPositionId, 
 	        				it.positionId, 
 	        				it.barcode, 
@@ -500,8 +500,6 @@ public class ActivityPanier extends Activity {
 	        				it.inSpooler,
 	        				it.itemState
 	        				);
-	        			
-	        		String rowId = new Long(rowIdd).toString();
         		}         			
         	}        	
         	cartDatabase.close();

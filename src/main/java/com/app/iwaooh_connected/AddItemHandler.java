@@ -32,7 +32,6 @@ class AddItemHandler extends Handler {
 
 		switch(msg.what) {
 		case 0:
-			final Object data1 = msg.obj;
 			refresher.panier.ready = true;
 			break;
 		// On success the add is logged to Flurry. An item deleted meanwhile stays in the spooler,
@@ -54,13 +53,12 @@ class AddItemHandler extends Handler {
 					ci.inSpooler = false;
 				else
 					ci.inSpooler = true;
-				((CartItem)msg.obj).itemState = CartItem.STATE_REMOVE; 
+				ci.itemState = CartItem.STATE_REMOVE;
 				refresher.panier.refreshTotal();
 			}
 			break;
 		case 2:
 			if (msg.obj != null) {
-				final String data2 = (String) msg.obj;
 				// dismissDialog throws when dialog 0 was never shown, so the exception is ignored.
 				try{ refresher.panier.dismissDialog(0); } catch (final Exception e) {}
 			}
@@ -69,7 +67,6 @@ class AddItemHandler extends Handler {
 			break;
 		case 3:
 			if (msg.obj != null) {
-				final String data2 = (String) msg.obj;
 				try{ refresher.panier.dismissDialog(0); } catch (final Exception e) {}
 			}
 			refresher.panier.ready = true;
@@ -78,26 +75,24 @@ class AddItemHandler extends Handler {
 		// drops every item with its extPositionId. Other codes only take it out of the spooler.
 		case 4:
 			if (msg.obj != null) {
-				final String data3 = (String) msg.obj;
+				final String code = (String) msg.obj;
 				try{ refresher.panier.dismissDialog(0); } catch (final Exception e) {}
-				final String errorCode = TransactionErrors.describeError(data3);
+				final String message = TransactionErrors.describeError(code);
 
 				final AlertDialog alertDialog = new AlertDialog.Builder(refresher.panier).create();
 				alertDialog.setTitle("Information");
-				alertDialog.setMessage(errorCode);
+				alertDialog.setMessage(message);
 				alertDialog.setButton("OK", new AddItemOkListener(this));
 				alertDialog.show();
 				item.inSpooler = false;
 
 
-				if (data3.equals("42")) {
+				if (code.equals("42")) {
 					item.voided = true;
 
 					refresher.panier.refreshTotal();
-				} else if (data3.equals("44") || data3.equals("45")) {					
-					final int extPosId = item.extPositionId;
-
-					refresher.panier.removeItemById(extPosId);
+				} else if (code.equals("44") || code.equals("45")) {					
+					refresher.panier.removeItemById(item.extPositionId);
 
 					refresher.panier.refreshTotal();
 				}
@@ -108,7 +103,6 @@ class AddItemHandler extends Handler {
 			break;
 		case 5:
 			if (msg.obj != null) {
-				final String data4 = (String) msg.obj;
 				try{ refresher.panier.dismissDialog(0); } catch (final Exception e) {}
 			}
 			refresher.panier.ready = true;

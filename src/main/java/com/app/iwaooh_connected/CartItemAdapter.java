@@ -21,27 +21,27 @@ public class CartItemAdapter extends ArrayAdapter<CartLine> {
 
 	int layoutResource;
 
-	public CartItemAdapter(Context context, int layoutResource, List<CartLine> cardLine) {
-		super(context, layoutResource, cardLine);
+	public CartItemAdapter(Context context, int layoutResource, List<CartLine> lines) {
+		super(context, layoutResource, lines);
 		this.layoutResource = layoutResource;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		CartLine cartItem = getItem(position);
+		CartLine line = getItem(position);
 
 		String price;
 		String description;
 
-		if (cartItem.description == "") {
+		if (line.description == "") {
 			price = "-";
-			description = cartItem.barcode;
+			description = line.barcode;
 		}
 		else {
-			description = cartItem.description;
+			description = line.description;
 
-			price = cartItem.formatTotal();
+			price = line.formatTotal();
 		}
 
 		LinearLayout view;
@@ -64,13 +64,13 @@ public class CartItemAdapter extends ArrayAdapter<CartLine> {
         price_view.setText(price);
         description_view.setText(description);
         // Quantity is shown as the count followed by x, e.g. itemCount 3 gives "3x".
-        quantity_view.setText(new StringBuilder().append(String.valueOf(cartItem.itemCount)).append("x").toString());
+        quantity_view.setText(line.itemCount + "x");
 
     	// Display offer if there is one
 		LinearLayout offer = ( LinearLayout ) view.findViewById(R.id.LinearLayoutHolderremise);
 		// The offer block is hidden for barcode-only lines and for lines with offerCount zero or
 		// below.
-		if (cartItem.description == "" || cartItem.offerCount <= 0) {
+		if (line.description == "" || line.offerCount <= 0) {
 			offer.setVisibility(View.GONE);
 		}
 		else {
@@ -80,9 +80,9 @@ public class CartItemAdapter extends ArrayAdapter<CartLine> {
 	        TextView offer_quantity_view = ( TextView ) view.findViewById(R.id.remisequantite);
 
 	        // Populate the data into the template view using the data object
-	        offer_price_view.setText("-" + String.valueOf(cartItem.totalOfferValue));
-	        offer_description_view.setText(cartItem.offerName);
-	        offer_quantity_view.setText(new StringBuilder().append(String.valueOf(cartItem.offerCount)).append("x").toString());
+	        offer_price_view.setText("-" + String.valueOf(line.totalOfferValue));
+	        offer_description_view.setText(line.offerName);
+	        offer_quantity_view.setText(line.offerCount + "x");
 		}
         
         // setPaintFlags replaces all flags with anti-aliasing, which clears any other flag set in

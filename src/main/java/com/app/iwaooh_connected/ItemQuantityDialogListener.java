@@ -32,10 +32,10 @@ class ItemQuantityDialogListener implements DialogInterface.OnClickListener {
 			
 			//mark as deleted all items with this barcode
 			for (int j = CartState.items.size()-1; j >= 0; j--) {
-				CartItem sh = CartState.items.get(j);
-				if (sh.barcode.compareTo(cartLine.barcode)==0 && !sh.deleted){
-					sh.deleted=true;
-					sh.inSpooler=true;
+				CartItem item = CartState.items.get(j);
+				if (item.barcode.compareTo(cartLine.barcode)==0 && !item.deleted){
+					item.deleted=true;
+					item.inSpooler=true;
 				}    				
 			}
 		}
@@ -64,11 +64,11 @@ class ItemQuantityDialogListener implements DialogInterface.OnClickListener {
 				// A delta of zero also lands here and marks nothing, because deleted < 0 is never
 				// true.
 				int deleted=0;
-				for (CartItem sh: CartState.items){
-					if (sh.barcode.compareTo(cartLine.barcode)==0 && !sh.deleted){
+				for (CartItem item: CartState.items){
+					if (item.barcode.compareTo(cartLine.barcode)==0 && !item.deleted){
 						if (deleted < delta){
-							sh.deleted=true;
-							sh.inSpooler=true;
+							item.deleted=true;
+							item.inSpooler=true;
 							deleted++;
 						}
 					}

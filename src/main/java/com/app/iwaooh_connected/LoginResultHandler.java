@@ -82,15 +82,13 @@ final class LoginResultHandler extends Handler {
 			break;
 		case 2:
 			if ( msg.obj != null ) {
-				String result = (String)msg.obj;
-
 				try {
 					this.login.dismissDialog(0);
 				}
 				catch (Exception ex) {
 				}									
 
-				// obj is read, but this branch always shows the fixed network error text.
+				// This branch always shows the fixed network error text, whatever obj holds.
 				String message = "Une erreur réseau est survenue";
 
 				AlertDialog alert = new AlertDialog.Builder(this.login).create();
@@ -154,8 +152,6 @@ final class LoginResultHandler extends Handler {
 			break;
 		case 5:
 			if ( msg.obj != null ) {
-				String result = (String)msg.obj;
-
 				try {
 					this.login.dismissDialog(0);
 				}

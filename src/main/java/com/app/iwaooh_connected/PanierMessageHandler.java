@@ -57,7 +57,6 @@ class PanierMessageHandler extends Handler {
 			
 		case 4://unexpected result
 			if(message.obj != null){
-		        String errorMsg = (String)message.obj;
 				try {
 					// dismissDialog throws if dialog 0 was never shown, so that exception is
 					// swallowed.

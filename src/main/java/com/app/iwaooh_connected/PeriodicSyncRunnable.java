@@ -30,11 +30,11 @@ class PeriodicSyncRunnable implements Runnable {
 						if (item.deleted && item.itemState==CartItem.STATE_REMOVE){
 							// The removal request identifies the item by its extPositionId as
 							// text.
-							RemoveItemRequest.sendRemoveItem(item,CartState.transactionId,item.barcode,String.valueOf(item.extPositionId),panier.getApplicationContext(),new RemoveItemHandler(PeriodicSyncRunnable.this,item));
+							RemoveItemRequest.sendRemoveItem(item,CartState.transactionId,item.barcode,String.valueOf(item.extPositionId),panier.getApplicationContext(),new RemoveItemHandler(this,item));
 						}
 						else if (item.deleted && item.itemState==CartItem.STATE_ADD || !item.deleted){
 							// call web service
-							SoapRequests.sendAddItem(item,CartState.transactionId,panier.getApplicationContext(),new AddItemHandler(PeriodicSyncRunnable.this, item)); 
+							SoapRequests.sendAddItem(item,CartState.transactionId,panier.getApplicationContext(),new AddItemHandler(this, item)); 
 							
 						}
 						

@@ -60,17 +60,14 @@ final class PlaceRequestHandler extends Handler {
 				break;
 			case 2:
 				if ( msg.obj != null ) {
-					String message = (String)msg.obj;
-					
 					try {
 						this.clickListener.login.dismissDialog(0);
 					}
 					catch (Exception ex) {
 					}					
 
-					// The received obj is replaced by fixed network error text. Only its being
-					// non-null matters.
-					message = "Une erreur réseau est survenue";
+					// The alert shows fixed network error text. Only obj's being non-null matters.
+					String message = "Une erreur réseau est survenue";
 
 					AlertDialog alert = new AlertDialog.Builder(this.clickListener.login).create();
 					alert.setTitle("Information");
@@ -134,8 +131,6 @@ final class PlaceRequestHandler extends Handler {
 				break;
 			case 5:
 				if ( msg.obj != null ) {
-					String message = (String)msg.obj;
-
 					try {
 						this.clickListener.login.dismissDialog(0);
 					}
@@ -143,7 +138,7 @@ final class PlaceRequestHandler extends Handler {
 					}					
 					
 					// As in case 2, obj only gates the branch, and the alert shows fixed text.
-					message = "Une erreur réseau est survenue (Http service)";
+					String message = "Une erreur réseau est survenue (Http service)";
 
 					AlertDialog alert = new AlertDialog.Builder(this.clickListener.login).create();
 					alert.setTitle("Information");

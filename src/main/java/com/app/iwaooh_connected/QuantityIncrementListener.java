@@ -15,6 +15,6 @@ final class QuantityIncrementListener implements View.OnClickListener {
 		// There is no upper bound. Each tap adds one, and the label shows the new total.
 		this.panier.pickedQuantity++;
 		TextView number = ( TextView )this.panier.quantityView.findViewById(R.id.number);
-		number.setText(new StringBuilder().append(this.panier.pickedQuantity).toString());
+		number.setText(String.valueOf(this.panier.pickedQuantity));
 	}
 }

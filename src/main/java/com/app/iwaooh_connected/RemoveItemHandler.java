@@ -29,7 +29,6 @@ class RemoveItemHandler extends Handler {
 
 		switch(msg.what) {
 		case 0:
-			final Object data1 = msg.obj;
 			refresher.panier.ready = true;
 			break;
 		case 1:
@@ -44,7 +43,6 @@ class RemoveItemHandler extends Handler {
 			break;
 		case 2:
 			if (msg.obj != null) {
-				final String data2 = (String) msg.obj;
 				// dismissDialog throws when dialog 0 was never shown, so the exception is ignored.
 				try{ refresher.panier.dismissDialog(0); } catch (final Exception e) {}
 			}
@@ -53,7 +51,6 @@ class RemoveItemHandler extends Handler {
 			break;
 		case 3:
 			if (msg.obj != null) {
-				final String data2 = (String) msg.obj;
 				try{ refresher.panier.dismissDialog(0); } catch (final Exception e) {}
 			}
 			refresher.panier.ready = true;
@@ -62,13 +59,13 @@ class RemoveItemHandler extends Handler {
 		// leaves the spooler either way.
 		case 4:
 			if (msg.obj != null) {
-				final String data3 = (String) msg.obj;
+				final String code = (String) msg.obj;
 				try{ refresher.panier.dismissDialog(0); } catch (final Exception e) {}
-				final String errorCode = TransactionErrors.describeError(data3);
+				final String message = TransactionErrors.describeError(code);
 
 				final AlertDialog alertDialog = new AlertDialog.Builder(refresher.panier).create();
 				alertDialog.setTitle("Information");
-				alertDialog.setMessage(errorCode);
+				alertDialog.setMessage(message);
 				alertDialog.setButton("OK", new RemoveItemOkListener(this));
 				if (refresher.panier.hasWindowFocus()) {
 					alertDialog.show();
@@ -80,7 +77,6 @@ class RemoveItemHandler extends Handler {
 			break;
 		case 5:
 			if (msg.obj != null) {
-				final String data4 = (String) msg.obj;
 				try{ refresher.panier.dismissDialog(0); } catch (final Exception e) {}
 			}
 			refresher.panier.ready = true;

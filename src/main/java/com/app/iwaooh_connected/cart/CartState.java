@@ -82,16 +82,16 @@ public class CartState {
 			}
 			else{
 				boolean found=false;
-				for (CartLine cdi: lines){
-					if (cdi.barcode.equals(ci.barcode)){
+				for (CartLine line: lines){
+					if (line.barcode.equals(ci.barcode)){
 						//found item, add line totals
 						found=true;
-						cdi.itemCount++;
-						cdi.totalValue+=ci.value;
+						line.itemCount++;
+						line.totalValue+=ci.value;
 						if (ci.offerPositionId > 0){
-							cdi.offerCount++;
-							cdi.offerName=ci.offerName;
-							cdi.totalOfferValue+=ci.offerValue;
+							line.offerCount++;
+							line.offerName=ci.offerName;
+							line.totalOfferValue+=ci.offerValue;
 						}
 						break;
 					}
@@ -99,13 +99,13 @@ public class CartState {
 				
 				if (!found){
 					//add new line
-					CartLine sdi=new CartLine(ci.barcode,ci.description,ci.value,ci.offerName,ci.offerValue,ci.priceOverride);
+					CartLine newLine=new CartLine(ci.barcode,ci.description,ci.value,ci.offerName,ci.offerValue,ci.priceOverride);
 					
 					if (ci.offerPositionId>0){
-						sdi.offerCount++;
+						newLine.offerCount++;
 					}
 				
-					lines.add(sdi);
+					lines.add(newLine);
 				}
 			}
 		}
