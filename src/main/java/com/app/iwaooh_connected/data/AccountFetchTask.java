@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.app.iwaooh_connected.cart.CartState;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -30,7 +29,6 @@ class AccountFetchTask extends Thread {
 			  	httpget.setHeader("Content-type", "application/json");
 			  			  
 			  	HttpResponse response = httpclient.execute(httpget);
-			  	HttpEntity entity = response.getEntity();
 		  	    int status = response.getStatusLine().getStatusCode();
 		    	switch (status / 100) {
 	     		case 2:

@@ -24,12 +24,11 @@ public class RemoveItemRequest {
 	public static String POSITION_ID_KEY = "kreq_extpositionid";
 	
 	public static String readStream(InputStream is) {
-		BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         String strRetour="";
         try {
-            reader = new BufferedReader(new InputStreamReader(is));
-            String line = "";
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
@@ -53,22 +52,19 @@ public class RemoveItemRequest {
 	 * @throws IOException si le fichier ne peut etre lu
 	 */
 	public static String buildRequest(final String transaction_id, final String barcode, final String extPositionID, final Context context) throws IOException {				
-		BufferedReader reader = null;
-		
 		AssetManager am = context.getAssets();
 		InputStream istr = am.open(templateFile);        
         
         StringBuilder builder = new StringBuilder();
         
-        String strRetour="";
-        reader = new BufferedReader(new InputStreamReader(istr));
-        String line = "";
+        BufferedReader reader = new BufferedReader(new InputStreamReader(istr));
+        String line;
         while ((line = reader.readLine()) != null) {
             builder.append(line);
         }
         reader.close();
         
-        strRetour = builder.toString();
+        String strRetour = builder.toString();
         strRetour = strRetour.replaceAll(TRANSACTION_ID_KEY, transaction_id);
         strRetour = strRetour.replaceAll(BARCODE_KEY, barcode);
         strRetour = strRetour.replaceAll(POSITION_ID_KEY, extPositionID);        

@@ -32,23 +32,21 @@ class RemoveItemThread extends Thread {
 	private final String barcode;
 	private final String positionId;
 	private final Context context;
-	private final CartItem listener;
+	private final CartItem item;
 
 	//***************Constructors************************************************
-	RemoveItemThread(final String transac, final String b, final String positId, final Context c, final Handler h, final CartItem listener) {
-		this.transactionId = transac;
-		this.barcode = b;
-		this.positionId = positId;
-		this.context = c;
-		this.handler = h;
-		this.listener = listener;
+	RemoveItemThread(final String transactionId, final String barcode, final String positionId, final Context context, final Handler handler, final CartItem item) {
+		this.transactionId = transactionId;
+		this.barcode = barcode;
+		this.positionId = positionId;
+		this.context = context;
+		this.handler = handler;
+		this.item = item;
 	}
 
 	//***************Request Services********************************************
 	public void run() {
 		try {
-			String request = "";
-			
 			//Connection timeouts
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, LocationTracker.connectionTimeout);
@@ -60,7 +58,7 @@ class RemoveItemThread extends Thread {
 			HttpPost req = new HttpPost(RemoveItemRequest.endpointUrl);
 
 			//Build Request
-			request = RemoveItemRequest.buildRequest(this.transactionId, this.barcode, this.positionId, context);
+			String request = RemoveItemRequest.buildRequest(this.transactionId, this.barcode, this.positionId, context);
 			
 			StringEntity stringentity = new StringEntity(request, "UTF-8");
 			stringentity.setContentType("text/xml");
@@ -78,8 +76,7 @@ class RemoveItemThread extends Thread {
 			req.addHeader("User-Agent", "rapid smartphone mobile/HTTPClient/0.1");
 
 			// Execute the request
-			HttpResponse response = null;
-			response = httpclient.execute(req);
+			HttpResponse response = httpclient.execute(req);
 
 			int status = response.getStatusLine().getStatusCode();
 
@@ -127,15 +124,13 @@ class RemoveItemThread extends Thread {
 				}
 			}
 
-			nodes = null;
 			nodes = doc.getElementsByTagName("RemoveItemResult");
 
 			if(nodes != null)
 			{
 				if ((nodes.getLength() > 0))
 				{
-					Node n = null;
-					n = nodes.item(0);
+					Node n = nodes.item(0);
 
 					if (n.getFirstChild() != null)
 					{
@@ -155,7 +150,6 @@ class RemoveItemThread extends Thread {
 			}
 
 			//================De quel article s'agit il ?=============================//
-			nodes = null;
 			nodes = doc.getElementsByTagName("positionID");
 			String newPositionID = null;
 			String description = null;
@@ -173,7 +167,6 @@ class RemoveItemThread extends Thread {
 				}
 			}
 
-			nodes = null;
 			nodes = doc.getElementsByTagName("description");
 
 			if ((nodes != null) && (nodes.getLength() > 0))
@@ -186,7 +179,6 @@ class RemoveItemThread extends Thread {
 				}
 			}
 
-			nodes = null;
 			nodes = doc.getElementsByTagName("value");
 
 			if ((nodes != null) && (nodes.getLength() > 0))
@@ -200,7 +192,6 @@ class RemoveItemThread extends Thread {
 			}
 
 			//reste net articles
-			nodes = null;
 			nodes = doc.getElementsByTagName("totalItemsCount");
 			if ((nodes != null) && (nodes.getLength() > 0))
 			{
@@ -213,7 +204,6 @@ class RemoveItemThread extends Thread {
 			}
 
 			//reste net valeur
-			nodes = null;
 			nodes = doc.getElementsByTagName("totalItemsValue");
 			if ((nodes != null) && (nodes.getLength() > 0))
 			{
@@ -225,16 +215,13 @@ class RemoveItemThread extends Thread {
 				}
 			}
 
-			nodes = null;
 			nodes = doc.getElementsByTagName("offerPositionIDs");
 
 			ArrayList<String> ids = null;
 			if ((nodes != null) && (nodes.getLength() > 0))
 			{
 				ids = new ArrayList<String>(); 
-				NodeList idlist = null;
-
-				idlist = nodes.item(0).getChildNodes();
+				NodeList idlist = nodes.item(0).getChildNodes();
 
 				for(int i=0; i< idlist.getLength(); i++)
 				{
@@ -247,16 +234,13 @@ class RemoveItemThread extends Thread {
 				}
 			}
 
-			nodes = null;
 			nodes = doc.getElementsByTagName("offerNames");
 
 			ArrayList<String> offerNames = null; 
 			if ((nodes != null) && (nodes.getLength() > 0))
 			{
 				offerNames = new ArrayList<String>(); 
-				NodeList idlist = null;
-
-				idlist = nodes.item(0).getChildNodes();
+				NodeList idlist = nodes.item(0).getChildNodes();
 
 				for(int i=0; i< idlist.getLength(); i++)
 				{
@@ -273,7 +257,7 @@ class RemoveItemThread extends Thread {
 				//if we didn't get an error the return code is 0
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
-				msg.obj = this.listener;
+				msg.obj = this.item;
 				msg.sendToTarget();
 			}
 

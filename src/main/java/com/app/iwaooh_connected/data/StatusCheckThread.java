@@ -30,11 +30,7 @@ class StatusCheckThread extends Thread {
 			req.setHeader("Content-type", "application/json");
 
 			// Execute the request
-			HttpResponse response;
-			response = httpclient.execute(req);
-			
-			// Get hold of the response entity
-			response.getEntity();
+			HttpResponse response = httpclient.execute(req);
 			int status = response.getStatusLine().getStatusCode();
 			
 			if (status / 100 != 2) // 200..299 ok all other error 

@@ -77,10 +77,10 @@ public class LocationTracker implements LocationListener {
 	 */
 	public static void incrementTransactionCount(final Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(COUNTER_PREFS, Context.MODE_PRIVATE);
-		int trasactionCount = prefs.getInt(COUNTER_KEY, 0) + 1;
+		int transactionCount = prefs.getInt(COUNTER_KEY, 0) + 1;
 		
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(COUNTER_KEY, trasactionCount);
+		editor.putInt(COUNTER_KEY, transactionCount);
 		editor.commit();
 	}
 	
