@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class DidacticielPagerAdapter extends FragmentPagerAdapter {
 	
-	private final List pages;
+	private final List<Fragment> pages;
 	
 	private PageChangeListener pageListener;
 	
-	public DidacticielPagerAdapter(FragmentManager fm,List pages,PageChangeListener pageListener) {
+	public DidacticielPagerAdapter(FragmentManager fm,List<Fragment> pages,PageChangeListener pageListener) {
 		super(fm);
 		this.pages = pages;
 		this.pageListener = pageListener;
@@ -29,7 +29,7 @@ public class DidacticielPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public  Fragment getItem(int pos) {
 		
-		return (Fragment) this.pages.get(pos);
+		return this.pages.get(pos);
 	}
 
 	@Override

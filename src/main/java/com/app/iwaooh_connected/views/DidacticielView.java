@@ -1,6 +1,7 @@
 package com.app.iwaooh_connected.views;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,7 @@ import java.util.Vector;
  */
 public class DidacticielView extends FragmentActivity implements PageChangeListener {
 
-	private List pages = null;
+	private List<Fragment> pages = null;
 	private PagerAdapter pagerAdapter = null;
 	private Button startButton;
 
@@ -87,7 +88,7 @@ public class DidacticielView extends FragmentActivity implements PageChangeListe
 		// The start button leaves the tutorial for the location check screen.
 		startButton.setOnClickListener(startClickListener);
 		
-		this.pages = new Vector();
+		this.pages = new Vector<Fragment>();
 		// The count of 5 must match the five indicator views and the five cases in showPage and
 		// DidacticielPageFragment.
 		for (int i = 0; i < 5; i++) {

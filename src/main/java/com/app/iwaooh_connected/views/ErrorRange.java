@@ -42,7 +42,7 @@ public class ErrorRange extends Activity {
 	 * attempt.
 	 */
 	public void checkLocation() {
-		Boolean iAmNear = false;
+		boolean iAmNear = false;
 		attemptCount++;
 
 		if (LocationTracker.getInstance().isLocated()) {
@@ -57,10 +57,8 @@ public class ErrorRange extends Activity {
 			// even if a later one is closer.
 			if ( (primaryDistance < LocationTracker.proximityRadius) ) {
 				
-				float tempDistance = primaryDistance;
-				
-				if (tempDistance < distanceMeters) {
-					distanceMeters = tempDistance;
+				if (primaryDistance < distanceMeters) {
+					distanceMeters = primaryDistance;
 				}
 				
 				// ActivityPanier reads these static fields, so they are set before startActivity.
@@ -147,7 +145,7 @@ public class ErrorRange extends Activity {
 		}
 
 		// launch check timer
-		if ( (iAmNear == true) || (attemptCount >= maxAttempts) ) {
+		if ( iAmNear || (attemptCount >= maxAttempts) ) {
 			// After maxAttempts checks (50 at 1000 ms apart), location updates stop and the screen
 			// shows the failure state.
 			if (attemptCount >= maxAttempts) {

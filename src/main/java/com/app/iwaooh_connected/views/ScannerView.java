@@ -38,15 +38,14 @@ public class ScannerView extends Activity implements ScanDelegate {
 
         // Codes longer than 10 characters that start with "8999" return result 2 rather than
         // becoming cart items. scannedBarcode is set for every scan.
-        if ( (recordValueString.length() > 10) && (recordValueString.substring(0, "8999".length()).equals("8999")) ) {
-            ActivityPanier.scannedBarcode = recordValueString;
+        if ( (recordValueString.length() > 10) && recordValueString.startsWith("8999") ) {
             this.setResult(2);
         }
         else {
 
         	// In an express cart, once the count exceeds 10, the scan is refused with a toast and no
         	// result code is set.
-        	if ( (CartState.activeItemCount>10) && (ActivityPanier.expressCart==true) ) {
+        	if ( (CartState.activeItemCount>10) && ActivityPanier.expressCart ) {
 				Toast.makeText(getBaseContext(), "Limité à 10 articles", Toast.LENGTH_SHORT).show();
         	}
         	else {
@@ -55,9 +54,9 @@ public class ScannerView extends Activity implements ScanDelegate {
         		this.setResult(3);
 
         		int newItemId = ActivityPanier.cart.nextPositionId();
-        		CartItem receipt = new CartItem(newItemId,recordValueString);
+        		CartItem item = new CartItem(newItemId,recordValueString);
         		// The new item is inserted at index 0, so it heads the list.
-        		CartState.items.add(0, receipt);
+        		CartState.items.add(0, item);
 
         	}
 

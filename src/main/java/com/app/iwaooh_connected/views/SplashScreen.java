@@ -49,8 +49,6 @@ public class SplashScreen extends Activity {
 		}
 		else if (LocationTracker.getInstance().distanceToFachesthumesnil() < LocationTracker.proximityRadius) {
 			
-			float tempDistance = LocationTracker.getInstance().distanceToFachesthumesnil();
-			
 			ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlSecondary);
 			ActivityPanier.storeName = "61";
 			Intent launchMenu = new Intent(this, ActivityPanier.class);
@@ -67,8 +65,6 @@ public class SplashScreen extends Activity {
 		}
 		else if (LocationTracker.getInstance().distanceToRoissy() < LocationTracker.proximityRadius) {
 			
-			float tempDistance = LocationTracker.getInstance().distanceToRoissy();
-			
 			ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuaternary);
 			ActivityPanier.storeName = "99";
 			Intent launchMenu = new Intent(this, ActivityPanier.class);
@@ -84,8 +80,6 @@ public class SplashScreen extends Activity {
 			
 		}
 		else if (LocationTracker.getInstance().distanceToEpinay() < LocationTracker.proximityRadius) {
-			
-			float tempDistance = LocationTracker.getInstance().distanceToEpinay();
 			
 			ActivityPanier.storeServiceUrl = PanierLabelFormatter.format(ActivityPanier.serviceUrlQuinary);
 			ActivityPanier.storeName = "33";
