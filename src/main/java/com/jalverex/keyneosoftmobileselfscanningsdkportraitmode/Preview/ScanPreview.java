@@ -4,6 +4,7 @@ import scanner.BarcodeIntents;
 import scanner.CaptureHandler;
 import scanner.CameraManager;
 
+import com.google.zxing.BarcodeFormat;
 import com.jalverex.keyneosoftmobileselfscanningsdkportraitmode.callback.ScanDelegate;
 
 import android.app.Activity;
@@ -29,12 +30,12 @@ import java.util.Vector;
 public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 	private Activity activity;
 	private SurfaceHolder holder;
-	private Vector decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	public CaptureHandler captureHandler;
 	public ScanDelegate delegate;
-	private Boolean cameraStopped = true;
+	private boolean cameraStopped = true;
 
-	private ArrayList barcodeFormats;
+	private ArrayList<String> barcodeFormats;
 
 	public ScanPreview(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,7 +73,7 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void addBarcodeFormat(String value) {
 		if(barcodeFormats == null) {
-			barcodeFormats = new ArrayList();
+			barcodeFormats = new ArrayList<String>();
 		}
 		if(!barcodeFormats.contains(value)){
 			barcodeFormats.add(value);
@@ -88,9 +89,9 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 		// Formats are joined with commas, e.g. ["EAN_13","QR_CODE"] gives "EAN_13,QR_CODE". With
 		// no formats, SCAN_FORMATS is left off the intent.
 		if(barcodeFormats != null && barcodeFormats.size() > 0) {
-			String barreCodeFormats = (String) barcodeFormats.get(0);
+			String barreCodeFormats = barcodeFormats.get(0);
 			for(int i=1 ; i<barcodeFormats.size() ; i++) {
-				barreCodeFormats = barreCodeFormats + "," + (String) barcodeFormats.get(i);
+				barreCodeFormats = barreCodeFormats + "," + barcodeFormats.get(i);
 			}
 			Log.i("JALVEREX:SCAN", "barreCodeFormats: '" + barreCodeFormats + "'");
 			intent.putExtra("SCAN_FORMATS", barreCodeFormats);
@@ -151,7 +152,7 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		CameraManager.init(getContext(), front);
 
-		Boolean initSuccess = false;
+		boolean initSuccess = false;
 		// A few tries; a camera that stays busy is left closed.
 		int attempts = 0;
 		while (!initSuccess && attempts++ < 3) {
@@ -186,7 +187,7 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 
 
 			try {
-				Display display = ((WindowManager) this.activity.getSystemService(activity.WINDOW_SERVICE)).getDefaultDisplay();
+				Display display = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				int rotation = display.getOrientation();
 				// Camera rotation is (90 − display degrees) mod 360. For example, 180 gives 270.
 				switch (rotation) {
@@ -222,10 +223,9 @@ public class ScanPreview extends SurfaceView implements SurfaceHolder.Callback {
 		Log.e("JALVEREX:SCAN", "surface created ");
 		// Marks the camera as open, so surfaceDestroyed will close it.
 		cameraStopped = false;
-		SurfaceHolder currentHolder = this.holder;
 
 		// A few tries to open the camera on this surface; a camera that stays busy is left closed.
-		Boolean initSuccess = false;
+		boolean initSuccess = false;
 		int attempts = 0;
 		while (!initSuccess && attempts++ < 3) {
 			try {

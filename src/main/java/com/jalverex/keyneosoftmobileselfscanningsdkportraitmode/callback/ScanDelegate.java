@@ -3,9 +3,9 @@ package com.jalverex.keyneosoftmobileselfscanningsdkportraitmode.callback;
 /**
  * Callbacks from ScanPreview. onPreviewStarted fires from surfaceChanged once rotation is set.
  */
-public abstract interface ScanDelegate
+public interface ScanDelegate
 {
-  public abstract void onBarcodeScanned(String barcode, String barcodeType);
+  void onBarcodeScanned(String barcode, String barcodeType);
 
-  public abstract void onPreviewStarted();
+  void onPreviewStarted();
 }
